@@ -1,0 +1,91 @@
+package game;
+
+import unnamed.GameConfig;
+import unnamed.Sprite;
+
+final class GameLogic
+{
+    final GameCanvasScreen canvas;
+
+    GameLogic(GameCanvasScreen _canvas)
+    {
+        canvas = _canvas;
+    }
+
+    /**
+     * Hero state advances one step per update: 1 (or -1) to 2, 2 to 3, 3 to 4, 4 to 1. Entering 3
+     * pulls every sprite back 60 * scale. The update that leaves 4 pushes them forward 50 * scale,
+     * so each cycle nets -10 * scale.
+     */
+    final void update()
+    {
+        canvas.swing.animate();
+        canvas.hero.update();
+        if(canvas.hero.state == 4)
+        {
+            for(int i = 0; i < canvas.sprites.size(); i++)
+                ((Sprite) canvas.sprites.elementAt(i)).setPosition(((Sprite) canvas.sprites.elementAt(i)).getPosition() + 50 * Sprite.scale);
+
+        }
+        switch(canvas.hero.state)
+        {
+        case -1:
+        case 1:
+            canvas.hero.state = 2;
+            break;
+
+        case 2:
+            canvas.hero.state = 3;
+            canvas.hero.setDelay(800);
+            break;
+
+        case 3:
+            canvas.hero.state = 4;
+            canvas.hero.setDelay(800);
+            break;
+
+        case 4:
+            canvas.hero.state = 1;
+            break;
+
+        }
+        switch(canvas.hero.state)
+        {
+        case 3:
+            // Masking the sign bit keeps the remainder in 0-5. The sprites vector must hold at
+            // least six entries.
+            int i = (GameConfig.random.nextInt() & 0x7fffffff) % 6;
+            canvas.currentSprite = (Sprite) canvas.sprites.elementAt(i);
+            canvas.currentSprite.setActive(false);
+            for(int j = 0; j < canvas.sprites.size(); j++)
+                ((Sprite) canvas.sprites.elementAt(j)).setPosition(((Sprite) canvas.sprites.elementAt(j)).getPosition() - 60 * Sprite.scale);
+
+            break;
+        }
+        canvas.ball.move(1);
+    }
+
+    /**
+     * Ten consecutive true calls set bannerShown and restart the count. Any false call resets it
+     * and reverses direction.
+     */
+    final void handleKey(boolean flag)
+    {
+        if(flag)
+        {
+            canvas.ball.direction = 1;
+            if(canvas.frameCounter < 9)
+            {
+                canvas.frameCounter++;
+            } else
+            {
+                canvas.bannerShown = true;
+                canvas.frameCounter = 0;
+            }
+        } else
+        {
+            canvas.ball.direction = -1;
+            canvas.frameCounter = 0;
+        }
+    }
+}
