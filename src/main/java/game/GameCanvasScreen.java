@@ -7,20 +7,20 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Background;
-import unnamed.Bubble;
+import unnamed.ScrollingBackground;
+import unnamed.Car;
 import unnamed.Collision;
-import unnamed.Fonts;
-import unnamed.GameConfig;
-import unnamed.Hero;
-import unnamed.Item;
-import unnamed.Ball;
-import unnamed.Rock;
-import unnamed.SoundController;
+import unnamed.Progress;
+import unnamed.Device;
+import unnamed.ProgressBar;
+import unnamed.Obstacle;
+import unnamed.Player2;
+import unnamed.Bush;
+import unnamed.Cloud;
 import unnamed.Sprite;
-import unnamed.Swing;
-import unnamed.ToggleButton;
-import unnamed.Track;
+import unnamed.Gate;
+import unnamed.Pedestrian;
+import unnamed.Sign;
 
 public final class GameCanvasScreen extends Canvas implements Runnable {
 	GameMIDlet midlet;
@@ -37,27 +37,27 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 	Image[] pressImages;
 	ScoreSubmitForm scoreScreen;
 	GlobalScorecardForm prompt;
-	GameConfig settings;
+	Device settings;
 	private GameLogic scene;
 	private Thread gameThread;
 	Sprite currentSprite;
-	Ball ball;
-	Background ground;
-	Track track;
-	SoundController soundController;
-	Swing swing;
-	Hero hero;
-	Rock[] rocks;
-	Fonts fonts;
-	private ToggleButton buttonOne;
-	private ToggleButton buttonTwo;
-	Item slotThree;
-	Item slotSix;
-	private Item slotOne;
-	private Item slotTwo;
-	private Item slotFour;
-	private Item slotFive;
-	private Bubble bubble;
+	Player2 ball;
+	ScrollingBackground ground;
+	Sign track;
+	Cloud soundController;
+	Gate swing;
+	ProgressBar hero;
+	Bush[] rocks;
+	Progress fonts;
+	private Pedestrian buttonOne;
+	private Pedestrian buttonTwo;
+	Obstacle slotThree;
+	Obstacle slotSix;
+	private Obstacle slotOne;
+	private Obstacle slotTwo;
+	private Obstacle slotFour;
+	private Obstacle slotFive;
+	private Car bubble;
 	Vector sprites;
 	private int pressedIndex;
 	private int pressedKey;
@@ -75,7 +75,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 	private long secondStartTime;
 	boolean running;
 
-	public GameCanvasScreen(GameMIDlet midlet, GameConfig settings) {
+	public GameCanvasScreen(GameMIDlet midlet, Device settings) {
 		// on-screen keypad below the play area: soft keys and fire, arrows, then digits
 		this.keyX = new int[] { 0, 90, 270, 0, 90, 180, 270, 0, 72, 144, 216, 288, 0, 72, 144, 216, 288 };
 		this.keyY = new int[] { 360, 360, 360, 430, 430, 430, 430, 500, 500, 500, 500, 500, 570, 570, 570, 570, 570 };
@@ -90,63 +90,63 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 		Sprite.direction = 1;
 		if (1 == 1) {
 			// sideOffset must match Sprite.direction, set just above: 0 for direction 1.
-			GameConfig.sideOffset = 0;
+			Device.sideOffset = 0;
 		} else {
-			GameConfig.sideOffset = -1;
+			Device.sideOffset = -1;
 		}
 
 		this.state = -1;
 		settings.soundState = 1;
 		this.menu = new MenuScreen(this, 0);
-		this.fonts = new Fonts();
-		this.background = GameConfig.loadImage("/res/l_s60.png");
-		this.soundImage = GameConfig.loadImage("/sound.png");
-		GameConfig.loadImage("/aru.png");
-		GameConfig.loadImage("/ard.png");
+		this.fonts = new Progress();
+		this.background = Device.loadImage("/res/l_s60.png");
+		this.soundImage = Device.loadImage("/sound.png");
+		Device.loadImage("/aru.png");
+		Device.loadImage("/ard.png");
 		this.digitImages = new Image[10];
 
 		int i;
 		for (i = 0; i < this.digitImages.length; ++i) {
 			// Loads /res/p/n/0.png to 9.png; the index equals the digit.
-			this.digitImages[i] = GameConfig.loadImage(String.valueOf("/res/p/n/").concat(String.valueOf((new Integer(i)).toString())).concat(".png"));
+			this.digitImages[i] = Device.loadImage(String.valueOf("/res/p/n/").concat(String.valueOf((new Integer(i)).toString())).concat(".png"));
 		}
 
 		this.pressImages = new Image[3];
 
 		for (i = 0; i < this.pressImages.length; ++i) {
 			// Files n4 to n6, so index 0 holds the prompt for sprite type 4.
-			this.pressImages[i] = GameConfig.loadImage(String.valueOf("/res/n").concat(String.valueOf((new Integer(i + 4)).toString())).concat(".png"));
+			this.pressImages[i] = Device.loadImage(String.valueOf("/res/n").concat(String.valueOf((new Integer(i + 4)).toString())).concat(".png"));
 		}
 
-		this.scoreIcon = GameConfig.loadImage("/res/p/sc.png");
+		this.scoreIcon = Device.loadImage("/res/p/sc.png");
 		// The order in sprites is fixed: 0-3 are slotOne, slotTwo, slotFour, slotFive, 4-5 the
 		// toggle buttons, 6 the bubble. elementAt(4) and (5) are cast to ToggleButton and
 		// elementAt(6) to Bubble, so the addElement order below must not change. slotThree and
 		// slotSix stay out of the list.
 		this.sprites = new Vector();
-		this.ball = new Ball();
-		this.ground = new Background();
-		this.hero = new Hero();
-		this.swing = new Swing();
-		this.track = new Track();
-		this.soundController = new SoundController();
-		this.slotThree = new Item(3);
-		this.slotSix = new Item(6);
-		this.slotOne = new Item(1);
+		this.ball = new Player2();
+		this.ground = new ScrollingBackground();
+		this.hero = new ProgressBar();
+		this.swing = new Gate();
+		this.track = new Sign();
+		this.soundController = new Cloud();
+		this.slotThree = new Obstacle(3);
+		this.slotSix = new Obstacle(6);
+		this.slotOne = new Obstacle(1);
 		this.sprites.addElement(slotOne);
-		this.slotTwo = new Item(2);
+		this.slotTwo = new Obstacle(2);
 		this.sprites.addElement(this.slotTwo);
-		this.slotFour = new Item(4);
+		this.slotFour = new Obstacle(4);
 		this.sprites.addElement(this.slotFour);
-		this.slotFive = new Item(5);
+		this.slotFive = new Obstacle(5);
 		this.sprites.addElement(this.slotFive);
-		this.buttonOne = new ToggleButton();
-		buttonOne.setVariant(1);
+		this.buttonOne = new Pedestrian();
+		buttonOne.setup(1);
 		this.sprites.addElement(this.buttonOne);
-		this.buttonTwo = new ToggleButton();
-		buttonTwo.setVariant(2);
+		this.buttonTwo = new Pedestrian();
+		buttonTwo.setup(2);
 		this.sprites.addElement(this.buttonTwo);
-		this.bubble = new Bubble(this.ball);
+		this.bubble = new Car(this.ball);
 		this.sprites.addElement(this.bubble);
 		i = 0;
 
@@ -181,56 +181,56 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 		this.state = 3;
 		this.paused = false;
 		this.seconds = 0;
-		GameConfig.mode = 1;
+		Device.orientation = 1;
 		Sprite.direction = 1;
 		this.score = 0;
 		this.background = null;
 		// background is dropped before the load so the old image can be collected. releaseMemory
 		// then frees the previous scene before a new GameLogic is built.
-		this.background = GameConfig.loadImage("/res/bs.png");
+		this.background = Device.loadImage("/res/bs.png");
 		this.releaseMemory();
 		this.scene = new GameLogic(this);
-		slotThree.setType(3);
-		slotSix.setType(6);
-		this.buttonOne.setVariant(1);
-		this.buttonTwo.setVariant(2);
-		slotOne.setType(1);
-		slotTwo.setType(2);
-		slotFour.setType(4);
-		slotFive.setType(5);
-		Bubble bubble = this.bubble;
-		bubble.setKind(1);
+		slotThree.configure(3);
+		slotSix.configure(6);
+		this.buttonOne.setup(1);
+		this.buttonTwo.setup(2);
+		slotOne.configure(1);
+		slotTwo.configure(2);
+		slotFour.configure(4);
+		slotFive.configure(5);
+		Car bubble = this.bubble;
+		bubble.setLane(1);
 		switch (Sprite.direction) {
 			case -1:
-				bubble.lift = 40;
+				bubble.anchor = 40;
 				break;
 			case 1:
-				bubble.lift = 36;
+				bubble.anchor = 36;
 		}
 
 		// The bubble moves against the travel direction: -50 for direction 1.
 		bubble.setSpeed(-1 * Sprite.direction * 50);
-		bubble.setX(GameConfig.screenWidth / 2 + 40);
+		bubble.setX(Device.screenWidth / 2 + 40);
 		bubble.offsetX = 65;
-		bubble.setDiameter(14);
+		bubble.setFrameCount(14);
 		bubble.setWidth(65);
 		bubble.setHeight(50);
-		Fonts.pending = 0;
+		Progress.score = 0;
 		this.ball.reset();
-		this.rocks = new Rock[2];
+		this.rocks = new Bush[2];
 
 		for (int i = 0; i < this.rocks.length; ++i) {
-			this.rocks[i] = new Rock(i);
-			this.rocks[i].place(i);
+			this.rocks[i] = new Bush(i);
+			this.rocks[i].setPosition(i);
 		}
 
 		this.hero.reset();
-		this.hero.phase = -1;
-		Hero.count = 0;
-		this.swing.start();
+		this.hero.tick = -1;
+		ProgressBar.fillOffset = 0;
+		this.swing.reset();
 		// Clearing the sign bit keeps the remainder in 0..3, so a game starts on one of the four
 		// Item slots, never on a toggle button or the bubble.
-		int first = (GameConfig.random.nextInt() & 2147483647) % 4;
+		int first = (Device.random.nextInt() & 2147483647) % 4;
 		this.currentSprite = (Sprite) this.sprites.elementAt(first);
 	}
 
@@ -259,22 +259,22 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 		}
 		// The keypad is drawn first. The clip then keeps the rest of the frame above screenHeight,
 		// which is the top edge pointerPressed uses for the keypad.
-		graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+		graphics.setClip(0, 0, Device.screenWidth, Device.screenHeight);
 		switch (this.state) {
 			case -11:
 				graphics.setColor(16777215);
-				graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight + 20);
-				graphics.drawImage(this.soundImage, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 3);
+				graphics.fillRect(0, 0, Device.screenWidth, Device.screenHeight + 20);
+				graphics.drawImage(this.soundImage, Device.screenWidth / 2, Device.screenHeight / 2, 3);
 				TextRenderer.setFont(0);
-				TextRenderer.drawText(graphics, "No(#)", GameConfig.screenWidth - 5, GameConfig.screenHeight - 18, 24);
-				TextRenderer.drawText(graphics, "Yes(*)", 5, GameConfig.screenHeight - 18, 20);
+				TextRenderer.drawText(graphics, "No(#)", Device.screenWidth - 5, Device.screenHeight - 18, 24);
+				TextRenderer.drawText(graphics, "Yes(*)", 5, Device.screenHeight - 18, 20);
 				return;
 			case -5:
 				paintGame(graphics);
 				return;
 			case -3:
 				graphics.setColor(0);
-				graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+				graphics.fillRect(0, 0, Device.screenWidth, Device.screenHeight);
 				++this.frameCounter;
 				// Holds frameCounter at 20 while this screen is up.
 				switch (this.frameCounter) {
@@ -288,12 +288,12 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 				return;
 			case -1:
 				graphics.setColor(16777215);
-				graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-				graphics.drawImage(this.background, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 3);
+				graphics.fillRect(0, 0, Device.screenWidth, Device.screenHeight);
+				graphics.drawImage(this.background, Device.screenWidth / 2, Device.screenHeight / 2, 3);
 				++this.frameCounter;
 				if (this.frameCounter < 105) {
 					graphics.setColor(0, 0, 0);
-					graphics.fillRect((GameConfig.screenWidth - 100) / 2, GameConfig.screenHeight - 20, 100, 10);
+					graphics.fillRect((Device.screenWidth - 100) / 2, Device.screenHeight - 20, 100, 10);
 				}
 
 				// Bar width is frameCounter - 5, a full 100 px at 105. The extra step and the undo
@@ -309,7 +309,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 					}
 
 					graphics.setColor(255, 0, 0);
-					graphics.fillRect((GameConfig.screenWidth - 100) / 2, GameConfig.screenHeight - 20, this.frameCounter - 5, 10);
+					graphics.fillRect((Device.screenWidth - 100) / 2, Device.screenHeight - 20, this.frameCounter - 5, 10);
 				}
 
 				// Past 90 the counter grows by exactly 1, so it cannot skip 106. The switch
@@ -319,7 +319,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 						this.state = -11;
 						this.frameCounter = 0;
 						this.background = null;
-						this.background = GameConfig.loadImage("/res/it.png");
+						this.background = Device.loadImage("/res/it.png");
 						break;
 					case 105:
 						return;
@@ -339,7 +339,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 				if (!this.paused) {
 					GameLogic logic = this.scene;
 					graphics.setColor(16777215);
-					graphics.fillRect(0, 0, GameConfig.screenWidth, 260);
+					graphics.fillRect(0, 0, Device.screenWidth, 260);
 					GameCanvasScreen canvas = logic.canvas;
 					graphics.drawImage(canvas.scoreIcon, 2, 2, 20);
 					int digits = canvas.score;
@@ -354,35 +354,35 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 					graphics.drawImage(canvas.digitImages[digits / 10], 95, 2, 20);
 					digits %= 10;
 					graphics.drawImage(canvas.digitImages[digits], 106, 2, 20);
-					logic.canvas.track.paint(graphics);
-					logic.canvas.soundController.paint(graphics);
-					logic.canvas.slotThree.paint(graphics);
-					logic.canvas.slotSix.paint(graphics);
-					logic.canvas.ground.paint(graphics);
+					logic.canvas.track.draw(graphics);
+					logic.canvas.soundController.draw(graphics);
+					logic.canvas.slotThree.draw(graphics);
+					logic.canvas.slotSix.draw(graphics);
+					logic.canvas.ground.draw(graphics);
 					// rocks[1] is drawn before the ball and rocks[0] after it, so one sits behind
 					// the ball and one in front.
-					logic.canvas.rocks[1].paint(graphics);
-					if (logic.canvas.hero.swinging) {
-						logic.canvas.swing.paint(graphics);
+					logic.canvas.rocks[1].draw(graphics);
+					if (logic.canvas.hero.finished) {
+						logic.canvas.swing.draw(graphics);
 					} else {
-						logic.canvas.currentSprite.paint(graphics);
+						logic.canvas.currentSprite.draw(graphics);
 					}
 
-					logic.canvas.ball.paint(graphics);
-					logic.canvas.ball.paintOverlay(graphics);
-					logic.canvas.rocks[0].paint(graphics);
+					logic.canvas.ball.draw(graphics);
+					logic.canvas.ball.drawHud(graphics);
+					logic.canvas.rocks[0].draw(graphics);
 					graphics.setColor(16777215);
 					// The white strip from y 262 covers everything below the play field. Hero and
 					// fonts are drawn after it so they show on top.
-					graphics.fillRect(0, 262, GameConfig.screenWidth, GameConfig.screenHeight + -140 + -2);
-					logic.canvas.hero.paint(graphics);
-					logic.canvas.fonts.paint(graphics);
+					graphics.fillRect(0, 262, Device.screenWidth, Device.screenHeight + -140 + -2);
+					logic.canvas.hero.draw(graphics);
+					logic.canvas.fonts.draw(graphics);
 					// The prompt shows only while the hero waits (phase -1) and Hero.count is
 					// within two thirds of the hero image width.
-					if (logic.canvas.hero.phase == -1 && Hero.count <= 2 * logic.canvas.hero.image.getWidth() / 3) {
+					if (logic.canvas.hero.tick == -1 && ProgressBar.fillOffset <= 2 * logic.canvas.hero.barImage.getWidth() / 3) {
 						int spriteWidth = logic.canvas.currentSprite.getWidth();
-						if (logic.canvas.currentSprite instanceof Bubble) {
-							spriteWidth = ((Bubble) logic.canvas.currentSprite).offsetX;
+						if (logic.canvas.currentSprite instanceof Car) {
+							spriteWidth = ((Car) logic.canvas.currentSprite).offsetX;
 						}
 
 						// pressImages holds the prompts for types 4 to 6, so the current sprite's
@@ -397,7 +397,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 					// screens and is reset to 0 here.
 					if (logic.canvas.bannerShown) {
 						if (logic.canvas.frameCounter++ < 30) {
-							graphics.drawImage(logic.canvas.background, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - 2 * logic.canvas.frameCounter, 3);
+							graphics.drawImage(logic.canvas.background, Device.screenWidth / 2, Device.screenHeight / 2 - 2 * logic.canvas.frameCounter, 3);
 						} else {
 							logic.canvas.bannerShown = false;
 							logic.canvas.frameCounter = 0;
@@ -408,19 +408,19 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 					// Once countdown runs out, counter counts frames. background becomes the
 					// game-over image on frame 5 and is drawn from frame 7, so the load always
 					// comes before the first draw.
-					if (logic.canvas.ball.countdown <= 0) {
-						++logic.canvas.ball.counter;
-						switch (logic.canvas.ball.counter) {
+					if (logic.canvas.ball.lives <= 0) {
+						++logic.canvas.ball.stunTicks;
+						switch (logic.canvas.ball.stunTicks) {
 							case 5:
 								logic.canvas.background = null;
-								logic.canvas.background = GameConfig.loadImage("/res/go.png");
+								logic.canvas.background = Device.loadImage("/res/go.png");
 								break;
 							default:
 								break;
 						}
 
-						if (logic.canvas.ball.counter > 6) {
-							graphics.drawImage(logic.canvas.background, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 3);
+						if (logic.canvas.ball.stunTicks > 6) {
+							graphics.drawImage(logic.canvas.background, Device.screenWidth / 2, Device.screenHeight / 2, 3);
 						}
 					}
 
@@ -428,39 +428,39 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 					// thread's next pass. These movement updates therefore happen only on frames
 					// painted inside that window, not on every frame.
 					if (!logic.canvas.running) {
-						if (logic.canvas.ball.countdown >= 1) {
-							logic.canvas.ball.update();
+						if (logic.canvas.ball.lives >= 1) {
+							logic.canvas.ball.tick();
 						}
 
-						logic.canvas.ground.update();
-						logic.canvas.track.scroll();
-						logic.canvas.soundController.update();
+						logic.canvas.ground.tick();
+						logic.canvas.track.tick();
+						logic.canvas.soundController.tick();
 
 						for (int i = 0; i < logic.canvas.rocks.length; ++i) {
-							logic.canvas.rocks[i].update();
+							logic.canvas.rocks[i].tick();
 						}
 
-						logic.canvas.slotThree.update();
-						logic.canvas.slotSix.update();
+						logic.canvas.slotThree.tick();
+						logic.canvas.slotSix.tick();
 					}
 
-					logic.canvas.ball.animate();
-					logic.canvas.ground.animate();
-					logic.canvas.track.animate();
-					logic.canvas.soundController.animate();
+					logic.canvas.ball.update();
+					logic.canvas.ground.update();
+					logic.canvas.track.update();
+					logic.canvas.soundController.update();
 
 					for (int i = 0; i < logic.canvas.rocks.length; ++i) {
-						logic.canvas.rocks[i].animate();
+						logic.canvas.rocks[i].update();
 					}
 
-					logic.canvas.slotThree.animate();
-					logic.canvas.slotSix.animate();
-					logic.canvas.fonts.update(logic.canvas.ball.getState());
-					if (logic.canvas.hero.swinging) {
+					logic.canvas.slotThree.update();
+					logic.canvas.slotSix.update();
+					logic.canvas.fonts.advance(logic.canvas.ball.getState());
+					if (logic.canvas.hero.finished) {
 						// The ball probe is a 5x30 box 25 px ahead of the ball in the travel
 						// direction. When sideOffset is -1, the swing box shifts left by its width
 						// plus 50. With direction -1 and ball x 100, the probe starts at x 75.
-						if (Sprite.overlaps(logic.canvas.ball.getX() + 25 * Sprite.direction, logic.canvas.ball.getY() - 35, 5, 30, logic.canvas.swing.getX() + (logic.canvas.swing.getWidth() + 50) * GameConfig.sideOffset, logic.canvas.swing.getY() - 20, logic.canvas.swing.getWidth(), logic.canvas.swing.getHeight())) {
+						if (Sprite.overlaps(logic.canvas.ball.getX() + 25 * Sprite.direction, logic.canvas.ball.getY() - 35, 5, 30, logic.canvas.swing.getX() + (logic.canvas.swing.getWidth() + 50) * Device.sideOffset, logic.canvas.swing.getY() - 20, logic.canvas.swing.getWidth(), logic.canvas.swing.getHeight())) {
 							// Touching the swing reverses the whole scene: direction, swing speed,
 							// rock and ground placement, ball position and every listed sprite.
 							// sideOffset must follow direction (0 for 1, -1 for -1) because the
@@ -470,20 +470,20 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 
 							int i;
 							for (i = 0; i < logic.canvas.rocks.length; ++i) {
-								logic.canvas.rocks[i].place(i);
+								logic.canvas.rocks[i].setPosition(i);
 							}
 
-							logic.canvas.ground.reset();
-							logic.canvas.ball.resetPosition();
+							logic.canvas.ground.chooseBackground();
+							logic.canvas.ball.turn();
 
 							for (i = 0; i < logic.canvas.sprites.size(); ++i) {
-								((Sprite) logic.canvas.sprites.elementAt(i)).reset();
+								((Sprite) logic.canvas.sprites.elementAt(i)).reverse();
 							}
 
 							if (Sprite.direction == 1) {
-								GameConfig.sideOffset = 0;
+								Device.sideOffset = 0;
 							} else {
-								GameConfig.sideOffset = -1;
+								Device.sideOffset = -1;
 							}
 
 							logic.canvas.swing.setWidth(-10);
@@ -491,16 +491,16 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 						}
 
 						if (!logic.canvas.running) {
-							logic.canvas.swing.update();
+							logic.canvas.swing.tick();
 						}
 
-						logic.canvas.swing.animate();
+						logic.canvas.swing.update();
 						// In ball state 9 the game logic steps only once the swing is past x 0 for
 						// direction 1, or past screenWidth + 20 for direction -1.
 						if (logic.canvas.ball.getState() == 9) {
 							switch (Sprite.direction) {
 								case -1:
-									if (logic.canvas.swing.getX() > GameConfig.screenWidth + 20) {
+									if (logic.canvas.swing.getX() > Device.screenWidth + 20) {
 										logic.update();
 									}
 									break;
@@ -513,40 +513,40 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 									break;
 							}
 
-							logic.canvas.ball.aim = 0;
+							logic.canvas.ball.combo = 0;
 						}
 					} else {
 						if (!logic.canvas.running) {
-							logic.canvas.currentSprite.prepare();
-							logic.canvas.hero.update();
+							logic.canvas.currentSprite.tick();
+							logic.canvas.hero.tick();
 						}
 
 						GameCanvasScreen owner;
-						if ((owner = logic.canvas).currentSprite.isFinished()) {
+						if ((owner = logic.canvas).currentSprite.isRespawned()) {
 							// The same mask gives 0..5: any sprite except the bubble.
-							int next = (GameConfig.random.nextInt() & 2147483647) % 6;
+							int next = (Device.random.nextInt() & 2147483647) % 6;
 							// Outside hero phases 3 and 4, every non-bubble sprite is followed by
 							// the bubble at index 6. After the bubble, or during those phases, a
 							// random non-bubble sprite comes next.
-							if (owner.hero.phase != 3 && owner.hero.phase != 4 && owner.sprites.indexOf(owner.currentSprite) != 6) {
+							if (owner.hero.tick != 3 && owner.hero.tick != 4 && owner.sprites.indexOf(owner.currentSprite) != 6) {
 								owner.currentSprite = (Sprite) owner.sprites.elementAt(6);
-								owner.currentSprite.activate(false);
+								owner.currentSprite.setRespawned(false);
 							} else {
 								owner.currentSprite = (Sprite) owner.sprites.elementAt(next);
-								owner.currentSprite.activate(false);
+								owner.currentSprite.setRespawned(false);
 							}
 						}
 
-						logic.canvas.currentSprite.animate();
+						logic.canvas.currentSprite.update();
 						// This is the same probe as the swing check, but 35 px ahead; ball state 4
 						// skips contact. Width times sideOffset moves the sprite box left of its x
 						// when direction is -1, so width 40 gives x - 40.
-						if (logic.canvas.ball.getState() != 4 && Sprite.overlaps(logic.canvas.ball.getX() + 35 * Sprite.direction, logic.canvas.ball.getY() - 35, 5, 30, logic.canvas.currentSprite.getX() + logic.canvas.currentSprite.getWidth() * GameConfig.sideOffset, logic.canvas.currentSprite.getY() - 20, logic.canvas.currentSprite.getWidth(), logic.canvas.currentSprite.getHeight()))
-							switch (logic.canvas.ball.aim) {
+						if (logic.canvas.ball.getState() != 4 && Sprite.overlaps(logic.canvas.ball.getX() + 35 * Sprite.direction, logic.canvas.ball.getY() - 35, 5, 30, logic.canvas.currentSprite.getX() + logic.canvas.currentSprite.getWidth() * Device.sideOffset, logic.canvas.currentSprite.getY() - 20, logic.canvas.currentSprite.getWidth(), logic.canvas.currentSprite.getHeight()))
+							switch (logic.canvas.ball.combo) {
 								case -1:
 								case 0:
 									if (logic.canvas.ball.getState() != 3) {
-										logic.canvas.ball.hit(logic.canvas.currentSprite.getSpeed());
+										logic.canvas.ball.onHit(logic.canvas.currentSprite.getSpeed());
 									}
 									break;
 								case 1:
@@ -558,29 +558,29 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 									break;
 							}
 
-						logic.canvas.hero.animate();
+						logic.canvas.hero.update();
 					}
 
 					// every six seconds: score a point and speed the game up
-					if (logic.canvas.seconds % 6 == 0 && logic.canvas.hero.phase != 3) {
-						if (logic.canvas.ball.countdown > 0) {
+					if (logic.canvas.seconds % 6 == 0 && logic.canvas.hero.tick != 3) {
+						if (logic.canvas.ball.lives > 0) {
 							++logic.canvas.score;
 						}
 
 						// baseY moves up 10 per firing until it is 80 or less. From 115 it goes
 						// 105, 95, 85, 75 and stops.
-						if (logic.canvas.currentSprite.getBaseY() > 80) {
-							logic.canvas.currentSprite.setBaseY(logic.canvas.currentSprite.getBaseY() - 10);
+						if (logic.canvas.currentSprite.getDelay() > 80) {
+							logic.canvas.currentSprite.setDelay(logic.canvas.currentSprite.getDelay() - 10);
 						}
 
 						// Vertical speed grows by 20 per firing and stops once it is at or below
 						// -600.
-						if (logic.canvas.ball.getVelocityY() > -600) {
-							logic.canvas.ball.setVelocityY(logic.canvas.ball.getVelocityY() - 20);
+						if (logic.canvas.ball.getScore() > -600) {
+							logic.canvas.ball.setScore(logic.canvas.ball.getScore() - 20);
 						}
 
-						if (logic.canvas.ground.getBaseY() > 80) {
-							logic.canvas.ground.setBaseY(logic.canvas.ground.getBaseY() - 10);
+						if (logic.canvas.ground.getDelay() > 80) {
+							logic.canvas.ground.setDelay(logic.canvas.ground.getDelay() - 10);
 						}
 
 						// Ground speed grows by 2 toward the travel direction until it passes -30
@@ -591,7 +591,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 								logic.canvas.ground.setSpeed(logic.canvas.ground.getSpeed() - 2);
 							}
 
-							if (!(logic.canvas.currentSprite instanceof Bubble)) {
+							if (!(logic.canvas.currentSprite instanceof Car)) {
 								logic.canvas.currentSprite.setSpeed(logic.canvas.currentSprite.getSpeed() - 3);
 							}
 						} else {
@@ -599,7 +599,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 								logic.canvas.ground.setSpeed(logic.canvas.ground.getSpeed() + 2);
 							}
 
-							if (!(logic.canvas.currentSprite instanceof Bubble)) {
+							if (!(logic.canvas.currentSprite instanceof Car)) {
 								logic.canvas.currentSprite.setSpeed(logic.canvas.currentSprite.getSpeed() + 3);
 							}
 						}
@@ -614,20 +614,20 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 				}
 
 				TextRenderer.setFont(0);
-				TextRenderer.drawText(graphics, "PAUSE", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - 15, 17);
+				TextRenderer.drawText(graphics, "PAUSE", Device.screenWidth / 2, Device.screenHeight / 2 - 15, 17);
 				return;
 			case 6:
 				this.paintSplash(graphics);
-				settings.textRenderer.wrapText("Submit your score to compete with gamers all around the globe. (This feature will depend on carrier networks and handset compatibility)", 20);
+				settings.board.wrapText("Submit your score to compete with gamers all around the globe. (This feature will depend on carrier networks and handset compatibility)", 20);
 				TextRenderer.setFont(1);
-				settings.textRenderer.drawLines(graphics, 70, 16, 17);
-				TextRenderer.drawText(graphics, "No(#)", GameConfig.screenWidth - 5, GameConfig.screenHeight - 18, 24);
-				TextRenderer.drawText(graphics, "Yes(*)", 5, GameConfig.screenHeight - 18, 20);
+				settings.board.drawLines(graphics, 70, 16, 17);
+				TextRenderer.drawText(graphics, "No(#)", Device.screenWidth - 5, Device.screenHeight - 18, 24);
+				TextRenderer.drawText(graphics, "Yes(*)", 5, Device.screenHeight - 18, 20);
 				return;
 			case 11:
 				this.paintSplash(graphics);
 				TextRenderer.setFont(1);
-				TextRenderer.drawText(graphics, String.valueOf("Total Score: ").concat(String.valueOf((new Integer(this.score)).toString())), GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 17);
+				TextRenderer.drawText(graphics, String.valueOf("Total Score: ").concat(String.valueOf((new Integer(this.score)).toString())), Device.screenWidth / 2, Device.screenHeight / 2, 17);
 			default:
 				return;
 		}
@@ -636,19 +636,19 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 	// demo screen: steps through the key prompts while sample sprites pass by
 	final void paintGame(Graphics graphics) {
 		graphics.setColor(16777215);
-		graphics.fillRect(0, 0, GameConfig.screenWidth, 220);
+		graphics.fillRect(0, 0, Device.screenWidth, 220);
 		graphics.setColor(0);
-		graphics.fillRect(GameConfig.screenWidth / 2 - 1, 0, 2, 220);
+		graphics.fillRect(Device.screenWidth / 2 - 1, 0, 2, 220);
 		if (!this.running) {
-			(this.ball).update();
+			(this.ball).tick();
 		}
 
-		this.ball.paint(graphics);
-		this.ball.animate();
+		this.ball.draw(graphics);
+		this.ball.update();
 		// Pins the demo ball at x 60 after it moves, so it only travels vertically.
 		this.ball.setX(60);
 		graphics.setColor(16777215);
-		graphics.fillRect(0, 222, GameConfig.screenWidth, GameConfig.screenHeight + -180 + -2 + 40);
+		graphics.fillRect(0, 222, Device.screenWidth, Device.screenHeight + -180 + -2 + 40);
 		// timer counts demo frames; past 200 the step advances. Step 3 moves to 4 without a reset,
 		// so step 4 waits until 220. It then loops to step 1 when entered from the menu (menu
 		// state -99), or starts a real game.
@@ -682,7 +682,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 					break;
 			}
 		} else if (this.settings.timer % 30 == 0 && this.ball.getState() != 2) {
-			this.ball.setAim(2);
+			this.ball.setState(2);
 			this.ball.launch(4, 10, -40, -10);
 		}
 
@@ -712,15 +712,15 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 					this.currentSprite = (Sprite) this.sprites.elementAt(3);
 				} else if (this.settings.timer == 120) {
 					this.currentSprite = (Sprite) this.sprites.elementAt(4);
-					((ToggleButton) this.currentSprite).variant = 1;
+					((Pedestrian) this.currentSprite).count = 1;
 				} else if (this.settings.timer == 150) {
 					this.currentSprite = (Sprite) this.sprites.elementAt(5);
-					((ToggleButton) this.currentSprite).variant = 1;
+					((Pedestrian) this.currentSprite).count = 1;
 				} else {
 					if (this.settings.timer >= 180) {
 						if (this.settings.timer == 180) {
 							this.currentSprite = (Sprite) this.sprites.elementAt(6);
-							((Bubble) this.currentSprite).setFrame(11);
+							((Car) this.currentSprite).setFrame(11);
 						}
 
 						if (this.settings.timer == 190) {
@@ -729,7 +729,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 						}
 
 						if (this.settings.timer > 200) {
-							this.currentSprite.setY(GameConfig.screenHeight + 100);
+							this.currentSprite.setY(Device.screenHeight + 100);
 						}
 					}
 				}
@@ -742,7 +742,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 					if (this.settings.timer >= 60) {
 						if (this.settings.timer == 60) {
 							this.currentSprite = (Sprite) this.sprites.elementAt(6);
-							((Bubble) this.currentSprite).setFrame(11);
+							((Car) this.currentSprite).setFrame(11);
 						}
 
 						if (this.settings.timer == 70) {
@@ -753,7 +753,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 						// Setting timer to 210 ends steps 2 and 3 early, because the next frame is
 						// past 200 and advances.
 						if (this.settings.timer > 80) {
-							this.currentSprite.setY(GameConfig.screenHeight + 100);
+							this.currentSprite.setY(Device.screenHeight + 100);
 							this.settings.timer = 210;
 						}
 					}
@@ -761,7 +761,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 		}
 
 		this.currentSprite.setX(this.currentSprite.getX() + this.currentSprite.getSpeed());
-		this.currentSprite.paint(graphics);
+		this.currentSprite.draw(graphics);
 	}
 
 	/**
@@ -784,16 +784,16 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 						case 5:
 							this.currentSprite.setSpeed(-5);
 							this.currentSprite.setY(222);
-							this.currentSprite.setX(GameConfig.screenWidth);
+							this.currentSprite.setX(Device.screenWidth);
 							this.currentSprite.setWidth(20);
 							this.currentSprite.setHeight(20);
 							break;
 						case 6:
-							((Bubble) this.currentSprite).setKind(1);
+							((Car) this.currentSprite).setLane(1);
 							this.currentSprite.setY(222);
-							this.currentSprite.setX(GameConfig.screenWidth / 2 + 20);
+							this.currentSprite.setX(Device.screenWidth / 2 + 20);
 							this.currentSprite.setSpeed(0);
-							((Bubble) this.currentSprite).lift = 36;
+							((Car) this.currentSprite).anchor = 36;
 					}
 				}
 
@@ -807,22 +807,22 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 						case 5:
 							this.currentSprite.setSpeed(-5);
 							this.currentSprite.setY(222);
-							this.currentSprite.setX(GameConfig.screenWidth + 20);
+							this.currentSprite.setX(Device.screenWidth + 20);
 							this.currentSprite.setWidth(30);
 							this.currentSprite.setHeight(20);
-							((ToggleButton) this.currentSprite).variant = 2;
+							((Pedestrian) this.currentSprite).count = 2;
 							break;
 						case 6:
-							((Bubble) this.currentSprite).setKind(2);
+							((Car) this.currentSprite).setLane(2);
 							this.currentSprite.setY(222);
-							this.currentSprite.setX(GameConfig.screenWidth / 2 + 10);
+							this.currentSprite.setX(Device.screenWidth / 2 + 10);
 							this.currentSprite.setSpeed(0);
-							((Bubble) this.currentSprite).lift = 36;
+							((Car) this.currentSprite).anchor = 36;
 					}
 				}
 
 				this.currentSprite = (Sprite) this.sprites.elementAt(4);
-				((ToggleButton) this.currentSprite).variant = 2;
+				((Pedestrian) this.currentSprite).count = 2;
 				return;
 			case 3:
 				for (int i = 0; i < this.sprites.size(); ++i) {
@@ -832,22 +832,22 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 						case 5:
 							this.currentSprite.setSpeed(-5);
 							this.currentSprite.setY(222);
-							this.currentSprite.setX(GameConfig.screenWidth + 20);
+							this.currentSprite.setX(Device.screenWidth + 20);
 							this.currentSprite.setWidth(45);
 							this.currentSprite.setHeight(20);
-							((ToggleButton) this.currentSprite).variant = 3;
+							((Pedestrian) this.currentSprite).count = 3;
 							break;
 						case 6:
-							((Bubble) this.currentSprite).setKind(3);
+							((Car) this.currentSprite).setLane(3);
 							this.currentSprite.setY(222);
-							this.currentSprite.setX(GameConfig.screenWidth / 2 + 20);
+							this.currentSprite.setX(Device.screenWidth / 2 + 20);
 							this.currentSprite.setSpeed(0);
-							((Bubble) this.currentSprite).lift = 36;
+							((Car) this.currentSprite).anchor = 36;
 					}
 				}
 
 				this.currentSprite = (Sprite) this.sprites.elementAt(4);
-				((ToggleButton) this.currentSprite).variant = 3;
+				((Pedestrian) this.currentSprite).count = 3;
 		}
 	}
 
@@ -856,16 +856,16 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 	 * showNotify calls disableSound exactly once.
 	 */
 	public final void hideNotify() {
-		if (this.settings.soundState == 1 && this.settings.isSoundEnabled()) {
+		if (this.settings.soundState == 1 && this.settings.isPlaying()) {
 			this.pausedByHide = true;
-			this.settings.enableSound();
+			this.settings.stopMusic();
 		}
 	}
 
 	public final void showNotify() {
 		if (this.pausedByHide) {
 			this.pausedByHide = false;
-			this.settings.disableSound();
+			this.settings.resumeMusic();
 		}
 	}
 
@@ -876,7 +876,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 	 * spacing.
 	 */
 	public final void pointerPressed(int x, int y) {
-		if (Collision.contains(x, y, 0, GameConfig.screenHeight, GameConfig.screenWidth, GameConfig.screenHeight) && !this.keyDown) {
+		if (Collision.contains(x, y, 0, Device.screenHeight, Device.screenWidth, Device.screenHeight) && !this.keyDown) {
 			if (Collision.contains(x, y, this.keyX[7], this.keyY[7], this.keyWidths[7], 70)) {
 				this.pressedKey = 48;
 				this.keyDown = true;
@@ -956,31 +956,31 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 				// Left soft stores soundState 1 and calls disableSound; right soft stores 2. Both
 				// save and reload the settings, drop the prompt image and go to the title image
 				// (state 0).
-				if (key != this.settings.keyLeftSoft1 && key != this.settings.keyLeftSoft2 && key != this.settings.keyLeftSoft3) {
-					if (key == this.settings.keyRightSoft1 || key == this.settings.keyRightSoft2 || key == this.settings.keyRightSoft3) {
+				if (key != this.settings.offsetQ && key != this.settings.offsetR && key != this.settings.offsetU) {
+					if (key == this.settings.offsetW || key == this.settings.offsetX || key == this.settings.offsetA2) {
 						this.soundImage = null;
 						this.state = 0;
 						this.settings.soundState = 2;
-						this.settings.saveSettings();
-						this.settings.loadSettings();
+						this.settings.loadMusic();
+						this.settings.playMusic();
 					}
 				} else {
 					this.soundImage = null;
 					this.state = 0;
 					this.settings.soundState = 1;
-					this.settings.saveSettings();
-					this.settings.loadSettings();
-					this.settings.disableSound();
+					this.settings.loadMusic();
+					this.settings.playMusic();
+					this.settings.resumeMusic();
 				}
 				break;
 			case -10:
-				if (key == this.settings.keySelect1 || key == this.settings.keySelect2 || key == this.settings.keySelect3 || key == this.settings.keySelect4) {
+				if (key == this.settings.offsetA || key == this.settings.offsetB || key == this.settings.offsetG || key == this.settings.offsetH) {
 					this.state = 1;
 					this.background = null;
 				}
 				break;
 			case -3:
-				if (key == this.settings.keySelect1 || key == this.settings.keySelect2 || key == this.settings.keySelect3 || key == this.settings.keySelect4) {
+				if (key == this.settings.offsetA || key == this.settings.offsetB || key == this.settings.offsetG || key == this.settings.offsetH) {
 					if (this.menu.state == -99) {
 						this.menu.setState(0);
 						this.state = 1;
@@ -990,9 +990,9 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 				}
 				break;
 			case 0:
-				if (key == this.settings.keySelect1 || key == this.settings.keySelect2 || key == this.settings.keySelect3 || key == this.settings.keySelect4) {
+				if (key == this.settings.offsetA || key == this.settings.offsetB || key == this.settings.offsetG || key == this.settings.offsetH) {
 					this.background = null;
-					this.splashImage = GameConfig.loadImage("/res/mbg.png");
+					this.splashImage = Device.loadImage("/res/mbg.png");
 					this.state = 1;
 					this.frameCounter = 0;
 					this.menu.setState(0);
@@ -1002,25 +1002,25 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 				// menu input
 				switch (this.menu.state) {
 					case -200:
-						if (key == this.settings.keySelect1 || key == this.settings.keySelect2 || key == this.settings.keySelect3 || key == this.settings.keySelect4) {
+						if (key == this.settings.offsetA || key == this.settings.offsetB || key == this.settings.offsetG || key == this.settings.offsetH) {
 							this.menu.setState(-20);
 						}
 						break;
 					case 1:
-						if (key == this.settings.keySelect1 || key == this.settings.keySelect2 || key == this.settings.keySelect3 || key == this.settings.keySelect4) {
+						if (key == this.settings.offsetA || key == this.settings.offsetB || key == this.settings.offsetG || key == this.settings.offsetH) {
 							this.state = -3;
 						}
 						break;
 					case 2:
 					case 5:
-						if (key == this.settings.keySelect1 || key == this.settings.keySelect2 || key == this.settings.keySelect3 || key == this.settings.keySelect4) {
+						if (key == this.settings.offsetA || key == this.settings.offsetB || key == this.settings.offsetG || key == this.settings.offsetH) {
 							this.menu.state = 0;
 						}
 						break;
 					case 4:
-						if (key == this.settings.keyRightSoft1 || key == this.settings.keyRightSoft2 || key == this.settings.keyRightSoft3) {
+						if (key == this.settings.offsetW || key == this.settings.offsetX || key == this.settings.offsetA2) {
 							this.menu.state = 0;
-						} else if (key == this.settings.keyLeftSoft1 || key == this.settings.keyLeftSoft2 || key == this.settings.keyLeftSoft3) {
+						} else if (key == this.settings.offsetQ || key == this.settings.offsetR || key == this.settings.offsetU) {
 							this.menu.setState(23);
 						}
 						break;
@@ -1030,14 +1030,14 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 						this.state = 6;
 						break;
 					case 23:
-						if (key == this.settings.keySelect1 || key == this.settings.keySelect2 || key == this.settings.keySelect3 || key == this.settings.keySelect4) {
+						if (key == this.settings.offsetA || key == this.settings.offsetB || key == this.settings.offsetG || key == this.settings.offsetH) {
 							this.menu.state = 0;
-							this.menu.textLine = 0;
-							this.menu.textOffset = 0;
+							this.menu.pageCount = 0;
+							this.menu.pageIndex = 0;
 						}
 						break;
 					default:
-						if (key == this.settings.keySelect1 || key == this.settings.keySelect2 || key == this.settings.keySelect3 || key == this.settings.keySelect4) {
+						if (key == this.settings.offsetA || key == this.settings.offsetB || key == this.settings.offsetG || key == this.settings.offsetH) {
 							switch (this.menu.state) {
 								case -20:
 									switch (this.menu.selectedIndex) {
@@ -1066,11 +1066,11 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 											// 1. Both set mode -1, direction 1, timer 0 and a ball
 											// with countdown 5 at (60, 215), then lay out step 1.
 											this.menu.items = null;
-											GameConfig.mode = -1;
+											Device.orientation = -1;
 											Sprite.direction = 1;
 											this.settings.timer = 0;
 											this.ball.reset();
-											this.ball.countdown = 5;
+											this.ball.lives = 5;
 											this.ball.setY(215);
 											this.ball.setX(60);
 											this.layoutMenu();
@@ -1080,12 +1080,12 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 												case 1:
 													this.menu.items[2] = "Sound on";
 													this.settings.soundState = 2;
-													this.settings.enableSound();
+													this.settings.stopMusic();
 													break;
 												case 2:
 													this.menu.items[2] = "Sound off";
 													this.settings.soundState = 1;
-													this.settings.disableSound();
+													this.settings.resumeMusic();
 													break;
 												default:
 													break;
@@ -1101,7 +1101,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 											this.menu.setState(5);
 											break;
 										case 6:
-											this.midlet.quit();
+											this.midlet.exitGame();
 											break;
 										default:
 											break;
@@ -1141,7 +1141,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 											this.state = 1;
 											break;
 										case 3:
-											this.midlet.quit();
+											this.midlet.exitGame();
 											break;
 										default:
 											break;
@@ -1150,7 +1150,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 								default:
 									break;
 							}
-						} else if (key == this.settings.keyNext1 || key == this.settings.keyNext2 || key == this.settings.keyNext3 || key == this.settings.keyNext4) {
+						} else if (key == this.settings.offsetE || key == this.settings.offsetF || key == this.settings.offsetK || key == this.settings.offsetL) {
 							switch (this.menu.state) {
 								case -100:
 									// Outside play, score holds a choice from 1 to 3 (set to 1
@@ -1176,7 +1176,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 									this.menu.selectedIndex = (this.menu.selectedIndex + 1) % this.menu.itemCount;
 									break;
 							}
-						} else if (key == this.settings.keyPrevious1 || key == this.settings.keyPrevious2 || key == this.settings.keyPrevious3 || key == this.settings.keyPrevious4) {
+						} else if (key == this.settings.offsetC || key == this.settings.offsetD || key == this.settings.offsetI || key == this.settings.offsetJ) {
 							switch (this.menu.state) {
 								case -100:
 									switch (this.score) {
@@ -1204,16 +1204,16 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 				}
 				break;
 			case 3:
-				if (key != this.settings.keyLeftSoft1 && key != this.settings.keyLeftSoft2 && key != this.settings.keyLeftSoft3) {
-					if (key == this.settings.keyRightSoft1 || key == this.settings.keyRightSoft2 || key == this.settings.keyRightSoft3) {
+				if (key != this.settings.offsetQ && key != this.settings.offsetR && key != this.settings.offsetU) {
+					if (key == this.settings.offsetW || key == this.settings.offsetX || key == this.settings.offsetA2) {
 						this.paused = !this.paused;
 						// Pause and resume call enableSound and disableSound the same way
 						// hideNotify and showNotify do, and only while soundState is 1.
 						if (this.settings.soundState == 1) {
 							if (this.paused) {
-								this.settings.enableSound();
+								this.settings.stopMusic();
 							} else {
-								this.settings.disableSound();
+								this.settings.resumeMusic();
 							}
 						}
 						break;
@@ -1221,35 +1221,35 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 
 					// a lane key only counts while the ball is ready for a hit
 					GameLogic logic = this.scene;
-					if (key == logic.canvas.settings.keyLeft1 || key == logic.canvas.settings.keyLeft2 || key == logic.canvas.settings.keyLeft3) {
-						if (logic.canvas.ball.getState() == 11 || (logic.canvas.ball.getState() == 1 && logic.canvas.ball.getState() != 4 && logic.canvas.ball.aim == 0)) {
+					if (key == logic.canvas.settings.playKeyCode || key == logic.canvas.settings.offsetM || key == logic.canvas.settings.offsetN) {
+						if (logic.canvas.ball.getState() == 11 || (logic.canvas.ball.getState() == 1 && logic.canvas.ball.getState() != 4 && logic.canvas.ball.combo == 0)) {
 							// The left, middle and right lane keys match current sprite types 4, 5
 							// and 6. The matching lane passes true to handleHit; any other lane
 							// passes false.
 							if (logic.canvas.currentSprite.getType() == 4) {
-								logic.handleHit(true);
+								logic.handleKey(true);
 							} else {
-								logic.handleHit(false);
+								logic.handleKey(false);
 							}
 						}
-					} else if (key == logic.canvas.settings.keyMiddle || key == logic.canvas.settings.keySelect3 || key == logic.canvas.settings.keySelect4) {
-						if (logic.canvas.ball.getState() == 11 || (logic.canvas.ball.getState() == 1 && logic.canvas.ball.getState() != 4 && logic.canvas.ball.aim == 0)) {
+					} else if (key == logic.canvas.settings.pauseKeyCode || key == logic.canvas.settings.offsetG || key == logic.canvas.settings.offsetH) {
+						if (logic.canvas.ball.getState() == 11 || (logic.canvas.ball.getState() == 1 && logic.canvas.ball.getState() != 4 && logic.canvas.ball.combo == 0)) {
 							if (logic.canvas.currentSprite.getType() == 5) {
-								logic.handleHit(true);
+								logic.handleKey(true);
 							} else {
-								logic.handleHit(false);
+								logic.handleKey(false);
 							}
 						}
-					} else if (key == logic.canvas.settings.keyRight1 || key == logic.canvas.settings.keyRight2 || key == logic.canvas.settings.keyRight3) {
-						if (logic.canvas.ball.getState() == 11 || (logic.canvas.ball.getState() == 1 && logic.canvas.ball.getState() != 4 && logic.canvas.ball.aim == 0)) {
+					} else if (key == logic.canvas.settings.exitKeyCode || key == logic.canvas.settings.offsetO || key == logic.canvas.settings.offsetP) {
+						if (logic.canvas.ball.getState() == 11 || (logic.canvas.ball.getState() == 1 && logic.canvas.ball.getState() != 4 && logic.canvas.ball.combo == 0)) {
 							if (logic.canvas.currentSprite.getType() == 6) {
-								logic.handleHit(true);
+								logic.handleKey(true);
 							} else {
-								logic.handleHit(false);
+								logic.handleKey(false);
 							}
 						}
-					} else if ((key == logic.canvas.settings.keySelect1 || key == logic.canvas.settings.keySelect2 || key == logic.canvas.settings.keySelect3 || key == logic.canvas.settings.keySelect4)
-							&& logic.canvas.ball.countdown <= 0) {
+					} else if ((key == logic.canvas.settings.offsetA || key == logic.canvas.settings.offsetB || key == logic.canvas.settings.offsetG || key == logic.canvas.settings.offsetH)
+							&& logic.canvas.ball.lives <= 0) {
 						// Once the ball's countdown is spent, select shows the total score. Any
 						// touch there moves on to the submit prompt (state 6).
 						logic.canvas.state = 11;
@@ -1268,7 +1268,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 				}
 				break;
 			case 6:
-				if (key == this.settings.keyLeftSoft1 || key == this.settings.keyLeftSoft2 || key == this.settings.keyLeftSoft3) {
+				if (key == this.settings.offsetQ || key == this.settings.offsetR || key == this.settings.offsetU) {
 					// The submit form is built once and reused; the soft key decides the flag
 					// passed with the score.
 					if (this.scoreScreen == null) {
@@ -1277,7 +1277,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 
 					this.scoreScreen.setSubmitInfo(true, this.score);
 					this.midlet.display.setCurrent(this.scoreScreen);
-				} else if (key == this.settings.keyRightSoft1 || key == this.settings.keyRightSoft2 || key == this.settings.keyRightSoft3) {
+				} else if (key == this.settings.offsetW || key == this.settings.offsetX || key == this.settings.offsetA2) {
 					if (this.scoreScreen == null) {
 						this.scoreScreen = new ScoreSubmitForm(this.midlet);
 					}

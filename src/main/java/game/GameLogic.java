@@ -1,6 +1,6 @@
 package game;
 
-import unnamed.GameConfig;
+import unnamed.Device;
 import unnamed.Sprite;
 
 final class GameLogic
@@ -19,50 +19,50 @@ final class GameLogic
      */
     final void update()
     {
-        canvas.swing.animate();
-        canvas.hero.update();
-        if(canvas.hero.state == 4)
+        canvas.swing.reset();
+        canvas.hero.reset();
+        if(canvas.hero.tick == 4)
         {
             for(int i = 0; i < canvas.sprites.size(); i++)
-                ((Sprite) canvas.sprites.elementAt(i)).setPosition(((Sprite) canvas.sprites.elementAt(i)).getPosition() + 50 * Sprite.scale);
+                ((Sprite) canvas.sprites.elementAt(i)).setY(((Sprite) canvas.sprites.elementAt(i)).getY() + 50 * Sprite.scale);
 
         }
-        switch(canvas.hero.state)
+        switch(canvas.hero.tick)
         {
         case -1:
         case 1:
-            canvas.hero.state = 2;
+            canvas.hero.tick = 2;
             break;
 
         case 2:
-            canvas.hero.state = 3;
+            canvas.hero.tick = 3;
             canvas.hero.setDelay(800);
             break;
 
         case 3:
-            canvas.hero.state = 4;
+            canvas.hero.tick = 4;
             canvas.hero.setDelay(800);
             break;
 
         case 4:
-            canvas.hero.state = 1;
+            canvas.hero.tick = 1;
             break;
 
         }
-        switch(canvas.hero.state)
+        switch(canvas.hero.tick)
         {
         case 3:
             // Masking the sign bit keeps the remainder in 0-5. The sprites vector must hold at
             // least six entries.
-            int i = (GameConfig.random.nextInt() & 0x7fffffff) % 6;
+            int i = (Device.random.nextInt() & 0x7fffffff) % 6;
             canvas.currentSprite = (Sprite) canvas.sprites.elementAt(i);
-            canvas.currentSprite.setActive(false);
+            canvas.currentSprite.setRespawned(false);
             for(int j = 0; j < canvas.sprites.size(); j++)
-                ((Sprite) canvas.sprites.elementAt(j)).setPosition(((Sprite) canvas.sprites.elementAt(j)).getPosition() - 60 * Sprite.scale);
+                ((Sprite) canvas.sprites.elementAt(j)).setY(((Sprite) canvas.sprites.elementAt(j)).getY() - 60 * Sprite.scale);
 
             break;
         }
-        canvas.ball.move(1);
+        canvas.ball.setState(1);
     }
 
     /**
@@ -73,7 +73,7 @@ final class GameLogic
     {
         if(flag)
         {
-            canvas.ball.direction = 1;
+            canvas.ball.combo = 1;
             if(canvas.frameCounter < 9)
             {
                 canvas.frameCounter++;
@@ -84,7 +84,7 @@ final class GameLogic
             }
         } else
         {
-            canvas.ball.direction = -1;
+            canvas.ball.combo = -1;
             canvas.frameCounter = 0;
         }
     }

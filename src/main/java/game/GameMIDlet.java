@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.GameConfig;
+import unnamed.Device;
 
 /**
  * Entry point: builds the config and game canvas, then restores the saved top-five table and
@@ -15,15 +15,15 @@ public class GameMIDlet extends MIDlet
 
     public GameMIDlet()
     {
-        GameConfig config = new GameConfig();
-        GameConfig.setGameName("RushHourTokyo");
-        config.loadProfile("N360_360");
+        Device config = new Device();
+        Device.setLabel("RushHourTokyo");
+        config.applyModel("N360_360");
 
         display=Display.getDisplay(this);
         gameCanvas=new GameCanvasScreen(this, config);
         // Full-screen mode is used only for the "M2" and "M3" models. Other profiles keep the
         // standard canvas.
-        if(GameConfig.model.equals("M2")||GameConfig.model.equals("M3"))
+        if(Device.deviceModel.equals("M2")||Device.deviceModel.equals("M3"))
         {
              gameCanvas.setFullScreenMode(true);
              System.out.println("true...");

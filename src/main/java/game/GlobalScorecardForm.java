@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Form;
 
-import unnamed.GameConfig;
+import unnamed.Device;
 
 final class GlobalScorecardForm extends Form {
     GlobalScorecardForm(GameMIDlet ui) {
@@ -29,7 +29,7 @@ final class GlobalScorecardForm extends Form {
 	    scores = new String[11];
 	    responseBody = "";
 	    String urlstr = "http://www.kestrelgames.example/backend/globalhighscore1.asp"
-		+ "?game=" + GameConfig.gameName
+		+ "?game=" + Device.label
 		+ "&name=" + midlet.playerName.replace(' ', '_')
 		+ "&email=" + midlet.playerEmail;
 	    System.out.println("urlstr=" + urlstr);

@@ -2,7 +2,7 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.GameConfig;
+import unnamed.Device;
 
 /**
  * One screen object whose numeric state decides both the content setState prepares and what paint
@@ -44,38 +44,38 @@ final class MenuScreen
             });
             // soundMode 1 labels the toggle "Sound off" and re-enables sound, and 2 does the
             // reverse. Any other value leaves the entry an empty string.
-            switch(canvas.settings.soundMode)
+            switch(canvas.settings.soundState)
             {
             case 1:
                 items[2] = "Sound off";
-                canvas.settings.enableSound();
+                canvas.settings.resumeMusic();
                 break;
 
             case 2:
                 items[2] = "Sound on";
-                canvas.settings.disableSound();
+                canvas.settings.stopMusic();
                 break;
             }
             if(canvas.scoreScreen != null)
                 canvas.scoreScreen = null;
-            GameConfig.activeIndex = -1;
+            Device.activeIndex = -1;
             break;
 
         case 1:
             // Wraps to at most about 30 characters per line. The lines are drawn later by paint.
-            canvas.settings.textBox.wrapText("Its rush hour in Tokyo and Yoshimoro San is late on the first day of his job! Help Yoshimoro San to sprint through the chaotic Tokyo streets to reach on time. Jump over the various obstacles on the road by pressing  key 4, 5 or 6. The more  he runs, the faster he runs!", 30);
+            canvas.settings.board.wrapText("Its rush hour in Tokyo and Yoshimoro San is late on the first day of his job! Help Yoshimoro San to sprint through the chaotic Tokyo streets to reach on time. Jump over the various obstacles on the road by pressing  key 4, 5 or 6. The more  he runs, the faster he runs!", 30);
             break;
 
         case 4:
-            canvas.settings.textBox.wrapText("Retrieval of Global Scorecard depends on carrier network and handset compatibility", 30);
+            canvas.settings.board.wrapText("Retrieval of Global Scorecard depends on carrier network and handset compatibility", 30);
             break;
 
         case 5:
-            canvas.settings.textBox.wrapText("Did you know that pufferfish is a fatal delicacy? Now experience the same heart pounding but yet deliciously prepared menu of games @www.kestrelgames.example. What r u waiting for? Get Hooked!", 30);
+            canvas.settings.board.wrapText("Did you know that pufferfish is a fatal delicacy? Now experience the same heart pounding but yet deliciously prepared menu of games @www.kestrelgames.example. What r u waiting for? Get Hooked!", 30);
             break;
 
         case 6:
-            canvas.settings.textBox.wrapText("Congratulation!All Mission Completed!Thanks For Playing", 30);
+            canvas.settings.board.wrapText("Congratulation!All Mission Completed!Thanks For Playing", 30);
             break;
 
         case 10:
@@ -97,7 +97,7 @@ final class MenuScreen
             break;
 
         case 66:
-            canvas.settings.textBox.wrapText("Submit your score to compete with gamers all around the globe. (This feature will depend on carrier networks and handset compatibility)", 30);
+            canvas.settings.board.wrapText("Submit your score to compete with gamers all around the globe. (This feature will depend on carrier networks and handset compatibility)", 30);
             break;
 
         case 99:
@@ -119,7 +119,7 @@ final class MenuScreen
     final void paint(Graphics g)
     {
         g.setColor(0);
-        g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        g.fillRect(0, 0, Device.screenWidth, Device.screenHeight);
         canvas.paintSplash(g);
         switch(state)
         {
@@ -143,19 +143,19 @@ final class MenuScreen
             switch(state)
             {
             case 1:
-                canvas.settings.textBox.drawLines(g, 90, 16, 17);
+                canvas.settings.board.drawLines(g, 90, 16, 17);
                 break;
 
             case 5:
-                canvas.settings.textBox.drawLines(g, 90, 16, 17);
+                canvas.settings.board.drawLines(g, 90, 16, 17);
                 break;
 
             case 6:
-                canvas.settings.textBox.drawLines(g, 90, 16, 17);
+                canvas.settings.board.drawLines(g, 90, 16, 17);
                 break;
 
             default:
-                canvas.settings.textBox.drawLines(g, 90, 16, 17);
+                canvas.settings.board.drawLines(g, 90, 16, 17);
                 break;
             }
             return;
@@ -164,7 +164,7 @@ final class MenuScreen
         // top-five array, which holds exactly five entries.
         case 2:
             TextRenderer.setFont(1);
-            TextRenderer.drawText(g, "Top Score", GameConfig.screenWidth / 2, 110, 17);
+            TextRenderer.drawText(g, "Top Score", Device.screenWidth / 2, 110, 17);
             TextRenderer.drawText(g, "Top 5", 150, 110 + 20, 17);
             TextRenderer.drawText(g, "Score", 150 + 107, 110 + 20, 17);
             g.setColor(0xffffff);
@@ -181,9 +181,9 @@ final class MenuScreen
 
         case 4:
             TextRenderer.setFont(1);
-            canvas.settings.textBox.drawLines(g, 110 + 20, 20, 17);
-            TextRenderer.drawText(g, "Back(#)", GameConfig.screenWidth - 30, GameConfig.screenHeight - 18, 17);
-            TextRenderer.drawText(g, "Continue(*)", 50, GameConfig.screenHeight - 18, 17);
+            canvas.settings.board.drawLines(g, 110 + 20, 20, 17);
+            TextRenderer.drawText(g, "Back(#)", Device.screenWidth - 30, Device.screenHeight - 18, 17);
+            TextRenderer.drawText(g, "Continue(*)", 50, Device.screenHeight - 18, 17);
             return;
 
         case 10:
@@ -192,7 +192,7 @@ final class MenuScreen
             return;
 
         case 23:
-            paintScoreList(g, GameConfig.screenWidth / 2, 80, 11, 16);
+            paintScoreList(g, Device.screenWidth / 2, 80, 11, 16);
             break;
         }
     }
@@ -231,7 +231,7 @@ final class MenuScreen
             TextRenderer.setFont(1);
             TextRenderer.drawText(g, canvas.prompt.scores[start], x, 80 + (icon << 4), 17);
             g.setColor(255, 255, 255);
-            g.drawLine(20, 80 + (icon + 1 << 4), GameConfig.screenWidth - 20, 80 + (icon + 1 << 4));
+            g.drawLine(20, 80 + (icon + 1 << 4), Device.screenWidth - 20, 80 + (icon + 1 << 4));
             start++;
             icon++;
         } while(true);
@@ -247,11 +247,11 @@ final class MenuScreen
             if(i == selectedIndex)
             {
                 TextRenderer.setFont(0);
-                TextRenderer.drawText(g, am[i], GameConfig.screenWidth / 2, y + i * nd, 17);
+                TextRenderer.drawText(g, am[i], Device.screenWidth / 2, y + i * nd, 17);
             } else
             {
                 TextRenderer.setFont(1);
-                TextRenderer.drawText(g, am[i], GameConfig.screenWidth / 2, y + i * nd, 17);
+                TextRenderer.drawText(g, am[i], Device.screenWidth / 2, y + i * nd, 17);
             }
 
     }

@@ -50,7 +50,7 @@ public final class ScoreForm extends Form
 		nameField = new TextField("Your name:", "", 15, 0);
 		emailField = new TextField("Email:", "", 30, 0);
 		nameField.setString(midlet.playerName);
-		emailField.setString(midlet.email);
+		emailField.setString(midlet.playerEmail);
 		addCommand(okCommand);
 		addCommand(cancelCommand);
 		append(nameField);
@@ -83,22 +83,22 @@ public final class ScoreForm extends Form
 				return;
 			}
 			midlet.playerName = nameField.getString();
-			midlet.email = emailField.getString();
+			midlet.playerEmail = emailField.getString();
 			if ( !onlineMode )
 			{
 				saveScores();
-				midlet.canvas.menu.setScreen(0);
-				midlet.canvas.state = 1;
-				int i = midlet.canvas.score;
-				midlet.canvas.score = 0;
-				midlet.canvas.settings.playMusic();
-				midlet.display.setCurrent(midlet.canvas);
+				midlet.gameCanvas.menu.setState(0);
+				midlet.gameCanvas.state = 1;
+				int i = midlet.gameCanvas.score;
+				midlet.gameCanvas.score = 0;
+				midlet.gameCanvas.settings.playMusic();
+				midlet.display.setCurrent(midlet.gameCanvas);
 				return;
 			} else
 			{
 				midlet.playerName = nameField.getString();
-				midlet.email = emailField.getString();
-				append((new StringBuffer("Name:")).append(midlet.playerName).append("\nEmail: ").append(midlet.email).append("\nContrystr: ").append(midlet.country).append("\nScore: ").append(score).append("\n").toString());
+				midlet.playerEmail = emailField.getString();
+				append((new StringBuffer("Name:")).append(midlet.playerName).append("\nEmail: ").append(midlet.playerEmail).append("\nContrystr: ").append(midlet.country).append("\nScore: ").append(score).append("\n").toString());
 				submitOnline();
 				return;
 			}
@@ -108,12 +108,12 @@ public final class ScoreForm extends Form
 			// Cancel also ranks and saves the score, under the name the midlet already holds,
 			// because field contents are copied only on OK.
 			saveScores();
-			midlet.canvas.menu.setScreen(0);
-			midlet.canvas.state = 1;
-			int j = midlet.canvas.score;
-			midlet.canvas.score = 0;
-			midlet.canvas.settings.playMusic();
-			midlet.display.setCurrent(midlet.canvas);
+			midlet.gameCanvas.menu.setState(0);
+			midlet.gameCanvas.state = 1;
+			int j = midlet.gameCanvas.score;
+			midlet.gameCanvas.score = 0;
+			midlet.gameCanvas.settings.playMusic();
+			midlet.display.setCurrent(midlet.gameCanvas);
 			return;
 		} else
 		{
@@ -146,7 +146,7 @@ public final class ScoreForm extends Form
 
 		// This is written even when the score did not place, so name, email and country are stored
 		// regardless.
-		savedData = (new StringBuffer(String.valueOf(midlet.playerNames[0]))).append("@").append(midlet.scores[0]).append("/").append(midlet.playerNames[1]).append("*").append(midlet.scores[1]).append("~").append(midlet.playerNames[2]).append("^").append(midlet.scores[2]).append("(").append(midlet.playerNames[3]).append(")").append(midlet.scores[3]).append("!").append(midlet.playerNames[4]).append("#").append(midlet.scores[4]).append("%").append(midlet.playerName).append("&").append(midlet.email).append("$").append(midlet.country).append("+").toString();
+		savedData = (new StringBuffer(String.valueOf(midlet.playerNames[0]))).append("@").append(midlet.scores[0]).append("/").append(midlet.playerNames[1]).append("*").append(midlet.scores[1]).append("~").append(midlet.playerNames[2]).append("^").append(midlet.scores[2]).append("(").append(midlet.playerNames[3]).append(")").append(midlet.scores[3]).append("!").append(midlet.playerNames[4]).append("#").append(midlet.scores[4]).append("%").append(midlet.playerName).append("&").append(midlet.playerEmail).append("$").append(midlet.country).append("+").toString();
 		boolean changed = flag;
 		try
 		{
@@ -177,17 +177,17 @@ public final class ScoreForm extends Form
 	private void submitOnline()
 	{
 		append("Please wait while retrieving online scores...");
-		System.out.println((new StringBuffer("http://www.kestrelplay.example/backend/scoresubmission.asp?game=")).append(Device.label).append("&name=").append(urlEncode(midlet.playerName.replace(' ', '_'))).append("&email=").append(urlEncode(midlet.email)).append("&score=").append(score).toString());
+		System.out.println((new StringBuffer("http://www.kestrelplay.example/backend/scoresubmission.asp?game=")).append(Device.label).append("&name=").append(urlEncode(midlet.playerName.replace(' ', '_'))).append("&email=").append(urlEncode(midlet.playerEmail)).append("&score=").append(score).toString());
 		try
 		{
 			// Spaces in the name become underscores before encoding. Only the response code is
 			// read; the reply body is ignored.
-			connection = (HttpConnection)Connector.open((new StringBuffer("http://www.kestrelplay.example/backend/scoresubmission.asp?game=")).append(Device.label).append("&name=").append(urlEncode(midlet.playerName.replace(' ', '_'))).append("&email=").append(urlEncode(midlet.email)).append("&score=").append(score).toString());
+			connection = (HttpConnection)Connector.open((new StringBuffer("http://www.kestrelplay.example/backend/scoresubmission.asp?game=")).append(Device.label).append("&name=").append(urlEncode(midlet.playerName.replace(' ', '_'))).append("&email=").append(urlEncode(midlet.playerEmail)).append("&score=").append(score).toString());
 			connection.getResponseCode();
 			for ( ; size() > 0; delete(size() - 1)) { }
 			removeCommand(okCommand);
-			midlet.canvas.state = 1;
-			midlet.display.setCurrent(midlet.canvas);
+			midlet.gameCanvas.state = 1;
+			midlet.display.setCurrent(midlet.gameCanvas);
 		}
 		catch ( Exception exception )
 		{

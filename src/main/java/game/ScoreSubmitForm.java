@@ -18,7 +18,7 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-import unnamed.GameConfig;
+import unnamed.Device;
 
 // Referenced classes of package game:
 //            GameMIDlet, GameCanvasScreen
@@ -133,7 +133,7 @@ public final class ScoreSubmitForm extends Form
 		  midlet.gameCanvas.menu.setState(0);
 		  midlet.gameCanvas.state = 1;
 		  midlet.gameCanvas.score = 0;
-		  midlet.gameCanvas.settings.resume();
+		  midlet.gameCanvas.settings.playMusic();
 		  midlet.display.setCurrent(midlet.gameCanvas);
 		  return;
 		}
@@ -144,7 +144,7 @@ public final class ScoreSubmitForm extends Form
 	    midlet.gameCanvas.menu.setState(0);
 	    midlet.gameCanvas.state = 1;
 	    midlet.gameCanvas.score = 0;
-	    midlet.gameCanvas.settings.resume();
+	    midlet.gameCanvas.settings.playMusic();
 	    midlet.display.setCurrent(midlet.gameCanvas);
 	    return;
 	}
@@ -158,14 +158,14 @@ public final class ScoreSubmitForm extends Form
 	this.append("Please wait while retrieving online scores...");
 	System.out.println(
 	"http://www.kestrelgames.example/backend/scoresubmission.asp"
-	+ "?game=" + GameConfig.gameName
+	+ "?game=" + Device.label
 	+ "&name=" + midlet.playerName.replace(' ', '_')
 	+ "&email=" + midlet.playerEmail
 	+ "&score=" + score);
 	try {
 	    connection = (HttpConnection)Connector.open(
 	    "http://www.kestrelgames.example/backend/scoresubmission.asp"
-	    + "?game=" + GameConfig.gameName
+	    + "?game=" + Device.label
 	    + "&name=" + midlet.playerName.replace(' ', '_')
 	    + "&email=" + midlet.playerEmail
 	    + "&score=" + score);

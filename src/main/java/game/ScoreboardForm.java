@@ -48,7 +48,7 @@ final class ScoreboardForm extends Form{
 
                 // send the current game and player to the server and retrieve the global high scores
                 String urlstr = "http://www.scores.example/backend/globalhighscore1.asp?game=" + Device.label + "&name=" +
-                                 midlet.playerName.replace(' ', '_') + "&email=" + midlet.email;
+                                 midlet.playerName.replace(' ', '_') + "&email=" + midlet.playerEmail;
                 
                 System.out.println("urlstr=" + urlstr);
 
@@ -82,12 +82,12 @@ final class ScoreboardForm extends Form{
                 parseScores();
               
             } catch (Exception ex) {
-                midlet.canvas.state = 1;
-                midlet.display.setCurrent(midlet.canvas);
+                midlet.gameCanvas.state = 1;
+                midlet.display.setCurrent(midlet.gameCanvas);
 
                 // The alert is shown first, and the display then returns to the canvas set just
                 // above.
-                midlet.display.setCurrent(errorAlert, midlet.canvas);
+                midlet.display.setCurrent(errorAlert, midlet.gameCanvas);
                 ex.printStackTrace();
             }finally{
                 // closing all the connections

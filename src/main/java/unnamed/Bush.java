@@ -14,18 +14,18 @@ public final class Bush extends Sprite {
         switch (pos) {
             case 0:
                 setY(Device.screenHeight + 5 - 50 + 5);
-                setOffset(-9 * Controls.dir);
+                setSpeed(-9 * Sprite.direction);
                 break;
             case 1:
                 setY(Device.screenHeight - 28 - 20 + 5);
-                setOffset(-4 * Controls.dir);
+                setSpeed(-4 * Sprite.direction);
                 break;
         }
 
         // Evaluated left to right, (20 * score) / 5 = 4 * score, so score 5 gives 180.
-        setSpeed(200 - 20 * Progress.score / 5);
+        setDelay(200 - 20 * Progress.score / 5);
 
-        switch (Controls.dir) {
+        switch (Sprite.direction) {
             case -1:
                 setX(-10);
                 break;
@@ -40,14 +40,14 @@ public final class Bush extends Sprite {
 
         if (active) {
             if (Progress.score == 0) {
-                setSpeed(200);
+                setDelay(200);
             } else {
                 // This is 5 * score, so score 8 gives 160. The full speed is added per update, not
                 // divided by 10.
-                setSpeed(200 - 25 * Progress.score / 5);
+                setDelay(200 - 25 * Progress.score / 5);
             }
 
-            switch (Controls.dir) {
+            switch (Sprite.direction) {
                 case -1:
                     if (getX() > Device.screenWidth + 10) {
                         setX(-20);

@@ -7,8 +7,10 @@ import javax.microedition.lcdui.Image;
  * Plays a 15-step sequence, one frame per update. Certain frames change size and speed, and frame
  * 15 respawns the car as a random type.
  */
-public final class Car extends AnimatedSprite {
+public final class Car extends Sprite {
 
+    private Image[] frameImages;
+    public int anchor;
     private Image[] wheelFrames;
     private Image[] leftFrames;
     private Image[] rightFrames;
@@ -41,54 +43,54 @@ public final class Car extends AnimatedSprite {
 
     // lane is the car type 1, 2 or 3; it picks the frames and the weight
     public final void setLane(int lane) {
-        setGravity(-2);
+        setAcceleration(-2);
         setFrame(0);
         // Speed drops by 1 for every 10 points of the owner's score. Score 200 gives 130.
-        setSpeed(150 - owner.getScore() / 10);
+        setDelay(150 - owner.getScore() / 10);
         setY(215);
 
         switch (lane) {
             case 1:
                 frameImages = wheelFrames;
-                setWeight(4);
+                setType(4);
                 speedClass = 4;
                 break;
             case 2:
                 frameImages = rightFrames;
-                setWeight(5);
+                setType(5);
                 speedClass = 5;
                 break;
             case 3:
                 frameImages = leftFrames;
-                setWeight(6);
+                setType(6);
                 speedClass = 6;
                 break;
         }
 
         // Starts 40 px right of centre for dir 1 and left of it for dir -1. On a 176-wide screen
         // that is x 128 or 48.
-        setX((Device.screenWidth / 2) + 40 * Controls.dir);
+        setX((Device.screenWidth / 2) + 40 * Sprite.direction);
     }
 
     public final void reverse() {
-        switch (Controls.dir) {
+        switch (Sprite.direction) {
             case -1:
                 // 40 is Graphics.RIGHT | BOTTOM and 36 is LEFT | BOTTOM. The offset takes the old
                 // speed's size because speed is reset only afterwards.
                 anchor = 40;
-                setOffset(Math.abs(getSpeed()));
+                setSpeed(Math.abs(getSpeed()));
                 break;
             case 1:
                 anchor = 36;
-                setOffset((-1) * Math.abs(getSpeed()));
+                setSpeed((-1) * Math.abs(getSpeed()));
                 break;
         }
 
-        setSpeed(150);
+        setDelay(150);
         setFrame(0);
         setY(215);
 
-        setX((Device.screenWidth / 2) + 40 * Controls.dir);
+        setX((Device.screenWidth / 2) + 40 * Sprite.direction);
     }
 
     public final void draw(Graphics g) {
@@ -97,7 +99,7 @@ public final class Car extends AnimatedSprite {
             return;
         }
 
-        switch (Controls.dir) {
+        switch (Sprite.direction) {
             case -1:
                 // The car is hidden within 30 px of the edge it moves from, for each direction.
                 if (getX() < Device.screenWidth - 30) {
@@ -118,7 +120,7 @@ public final class Car extends AnimatedSprite {
             // Vertical speed applies only below y 195 and right of x 30. Otherwise y is clamped to
             // 195.
             if (getY() > 195 && getX() > 30) {
-                setY(getY() + getVerticalSpeed());
+                setY(getY() + getAcceleration());
             } else {
                 setY(195);
             }
@@ -155,23 +157,23 @@ public final class Car extends AnimatedSprite {
                             break;
                     }
 
-                    setSpeed(500 + owner.getScore());
+                    setDelay(500 + owner.getScore());
                     break;
                 case 12:
-                    setSpeed(60 + owner.getScore() / 15);
+                    setDelay(60 + owner.getScore() / 15);
                     setWidth(-150);
                     setHeight(-150);
                     break;
                 case 14:
                     switch (speedClass) {
                         case 4:
-                            setSpeed(200);
+                            setDelay(200);
                             break;
                         case 5:
-                            setSpeed(600);
+                            setDelay(600);
                             break;
                         case 6:
-                            setSpeed(300);
+                            setDelay(300);
                             break;
                     }
                     break;
@@ -180,7 +182,7 @@ public final class Car extends AnimatedSprite {
                     // Type 1..3 is random. The score-based speed from setLane is then overridden
                     // by 150.
                     setLane((Device.random.nextInt() & 0x7fffffff) % 3 + 1);
-                    setSpeed(150);
+                    setDelay(150);
                     break;
             }
 

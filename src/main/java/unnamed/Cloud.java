@@ -17,7 +17,7 @@ public final class Cloud extends ScrollingBackground {
         for (int i = 0; i < clouds.length; i++) {
             clouds[i] = Device.loadImage("/res/c" + i + ".png");
         }
-        setSpeed(30);
+        setDelay(30);
         setFrame(0);
         setFrameCount(3);
         setX(Device.screenWidth);

@@ -56,10 +56,11 @@ public final class Device {
     public int playKeyCode;
     public int pauseKeyCode;
     public int exitKeyCode;
-    public int spareM;
-    public static int spareN;
-    public int spareO;
-    public static int spareJ;
+    public int soundState;
+    public static int sideOffset;
+    public int timer;
+    public static int orientation;
+    public static int activeIndex;
     public TextRenderer board;
     public static final Random random = new Random();
 
@@ -78,6 +79,8 @@ public final class Device {
         String[] s240x300 = {"N240_320", "M3", "S3"};
         // 320x240 devices
         String[] s320x240 = {"N320_240"};
+        // 360x360 play area above an on-screen keypad
+        String[] s360x360 = {"N360_360"};
 
         if (aDeviceModel.equals(s176x208[0]) || aDeviceModel.equals(s176x208[1])
                 || aDeviceModel.equals(s176x208[2])) {
@@ -97,6 +100,9 @@ public final class Device {
         } else if (aDeviceModel.equals(s320x240[0])) {
             Device.screenWidth = 320;
             Device.screenHeight = 240;
+        } else if (aDeviceModel.equals(s360x360[0])) {
+            Device.screenWidth = 360;
+            Device.screenHeight = 360;
         }
 
         // The model is stored even when it matched no size.
@@ -109,7 +115,8 @@ public final class Device {
                 || model.equals(s128x128[2]) || model.equals(s128x128[3]) ||
                 model.equals(s240x300[0]) || model.equals(s240x300[2]) ||
                 model.equals(s176x208[0]) || model.equals(s176x208[2]) ||
-                model.equals(s128x160[0]) || model.equals(s320x240[0])) {
+                model.equals(s128x160[0]) || model.equals(s320x240[0]) ||
+                model.equals(s360x360[0])) {
             offsetA = 53;
             offsetB = -5;
             offsetC = 50;

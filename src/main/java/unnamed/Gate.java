@@ -9,9 +9,9 @@ public final class Gate extends Sprite {
         setWidth(16);
         setHeight(50);
         reset();
-        setOffset(-40);
+        setSpeed(-40);
         setY(195);
-        setSpeed(200);
+        setDelay(200);
     }
 
     /**
@@ -19,7 +19,7 @@ public final class Gate extends Sprite {
      * set again on every reset.
      */
     public final void reset() {
-        switch (Controls.dir) {
+        switch (Sprite.direction) {
             case -1:
                 setX(-20);
                 break;
@@ -33,7 +33,7 @@ public final class Gate extends Sprite {
     }
 
     public final void draw(Graphics g) {
-        switch (Controls.dir) {
+        switch (Sprite.direction) {
             case -1:
                 // Both directions draw the image 25 px left of x.
                 g.drawImage(image, getX() - 25, getY(), Graphics.LEFT | Graphics.BOTTOM);
@@ -47,7 +47,7 @@ public final class Gate extends Sprite {
     public final void update() {
         super.update();
         if (active) {
-            // Speed 200 moves 20 px per update.
+            // Speed -40 moves 4 px left per update.
             setX(getX() + getSpeed() / 10);
         }
     }

@@ -6,7 +6,10 @@ import javax.microedition.lcdui.Image;
 /** 
  * An obstacle. 
  */
-public final class Obstacle extends Vehicle{
+public final class Obstacle extends Sprite{
+
+    private Image[] frames;
+    private int anchor;
     
     /**
      * type selects the images, from 1 to 6. Any other value leaves frames unset. Only type 1 has
@@ -58,52 +61,52 @@ public final class Obstacle extends Vehicle{
 
         switch(type){
             case 1:
-                setDy(2);
-                setDx(150);
+                setFrameCount(2);
+                setDelay(150);
                 setY(197);
-                // The speed sign is opposite to Facing.direction, the same as for the scrolling
+                // The speed sign is opposite to Sprite.direction, the same as for the scrolling
                 // background.
-                setSpeed(-75 * Facing.direction);
-                setBaseline(35);
+                setSpeed(-75 * Sprite.direction);
+                setWidth(35);
                 setHeight(20);
-                setAnimDelay(4);
+                setType(4);
                 break;
             case 2:
-                setDy(1);
-                setDx(110);
-                setSpeed(-70 * Facing.direction);
+                setFrameCount(1);
+                setDelay(110);
+                setSpeed(-70 * Sprite.direction);
                 setX(Device.screenWidth + 90);
-                setBaseline(35);
+                setWidth(35);
                 setHeight(30);
-                setAnimDelay(4);
+                setType(4);
                 break;
             case 3:
-                setDx(70);
-                setSpeed(-70 * Facing.direction);
+                setDelay(70);
+                setSpeed(-70 * Sprite.direction);
                 setY(95);
                 break;
             case 4:
-                setDy(1);
-                setDx(70);
-                setSpeed(-90 * Facing.direction);
+                setFrameCount(1);
+                setDelay(70);
+                setSpeed(-90 * Sprite.direction);
                 setX(Device.screenWidth + 90);
-                setBaseline(25);
+                setWidth(25);
                 setHeight(30);
-                setAnimDelay(4);
+                setType(4);
                 break;
             case 5:
-                setDy(1);
-                setDx(90);
-                setSpeed(-68 * Facing.direction);
+                setFrameCount(1);
+                setDelay(90);
+                setSpeed(-68 * Sprite.direction);
                 setX(Device.screenWidth + 90);
-                setBaseline(25);
+                setWidth(25);
                 setHeight(28);
-                setAnimDelay(4);
+                setType(4);
                 break;
             case 6:
-                setDy(1);
-                setDx(60);
-                setSpeed(-100 * Facing.direction);
+                setFrameCount(1);
+                setDelay(60);
+                setSpeed(-100 * Sprite.direction);
                 setY(45);
                 break;
         }
@@ -120,20 +123,20 @@ public final class Obstacle extends Vehicle{
     
     /**
      * Moves the obstacle to the edge it should now enter from. The anchor is flipped so the image
-     * hangs from that edge, and the speed magnitude is taken from dx.
+     * hangs from that edge, and the speed keeps its magnitude.
      */
-    public final void turnAround(){
-        switch(Facing.direction){
+    public final void reverse(){
+        switch(Sprite.direction){
                 case -1:
                 setX(-30);
                 anchor = Graphics.RIGHT | Graphics.BOTTOM;
-                setSpeed(Math.abs(getDx()));
+                setSpeed(Math.abs(getSpeed()));
                 break;
                 case 1:
                 setX(Device.screenWidth + 30);
                 anchor = Graphics.LEFT | Graphics.BOTTOM;
                 System.out.println("left ... ");
-                setSpeed(-1 * Math.abs(getDx()));
+                setSpeed(-1 * Math.abs(getSpeed()));
                 break;
         }
     }
@@ -143,28 +146,28 @@ public final class Obstacle extends Vehicle{
         super.update();
 
         if(this.active){
-            advanceFrame();
+            nextFrame();
             
             // when the obstacle leaves the screen, move it back to the other side
-            switch(Facing.direction){
+            switch(Sprite.direction){
                 // When passing screenWidth+30 it re-enters at -50, the mirror of the case below.
                 case -1:
                     if(getX() > Device.screenWidth + 30){
                         setX(-50);
-                        setActive(true);
+                        setRespawned(true);
                     }
                     break;
                 case 1:
                         // When passing -50 it re-enters at screenWidth+30.
                         if(getX() < -50){
                             setX(Device.screenWidth + 30);
-                            setActive(true);
+                            setRespawned(true);
                         }
                     break;
             }
 
             // adjust x position to move in the direction the player is facing
-            setX(getX() + getDx() / 10);
+            setX(getX() + getSpeed() / 10);
         }
     }
 }

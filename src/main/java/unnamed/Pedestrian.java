@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * A row of count people walking sideways. When it passes the far edge it jumps to the other side
  * and re-rolls how many people are in the row.
  */
-public final class Pedestrian extends Actor {
+public final class Pedestrian extends Sprite {
 
     public int count;  // number of people drawn in a row, 15 pixels apart
     private String framePattern;
@@ -19,7 +19,7 @@ public final class Pedestrian extends Actor {
     public final void setup(int type_arg) {
         int random;
         count = 2;
-        setWeight(5);
+        setType(5);
         setHeight(40);
         setWidth(30);
         // The remainder lies in -99..99, so the absolute value is 0..99. For example, -1234 % 100
@@ -84,17 +84,17 @@ public final class Pedestrian extends Actor {
         switch (type_arg) {
             case 2:
                 setFrameCount(6);
-                setSpeed(100);
+                setDelay(100);
                 break;
             case 1:
                 setFrameCount(4);
-                setSpeed(100);
+                setDelay(100);
                 break;
         }
         setFrame(0);
         setY(195);
         setX(Device.screenWidth + 30);
-        setOffset(-65 * Controls.dir);
+        setSpeed(-65 * Sprite.direction);
     }
 
     private void respawn() {
@@ -104,13 +104,13 @@ public final class Pedestrian extends Actor {
 
         switch (count) {
             case 1:
-                setWeight(4);
+                setType(4);
                 break;
             case 2:
-                setWeight(5);
+                setType(5);
                 break;
             case 3:
-                setWeight(6);
+                setType(6);
                 break;
         }
 
@@ -123,15 +123,15 @@ public final class Pedestrian extends Actor {
      * Puts the row at the edge it enters from for the current direction, with a matching offset.
      * Other dir values leave it where it is.
      */
-    public final void turnAround() {
-        switch (Controls.dir) {
+    public final void reverse() {
+        switch (Sprite.direction) {
             case -1:
                 setX(-30);
-                setOffset(45);
+                setSpeed(45);
                 break;
             case 1:
                 setX(Device.screenWidth + 30);
-                setOffset(-45);
+                setSpeed(-45);
                 break;
         }
     }
@@ -141,7 +141,7 @@ public final class Pedestrian extends Actor {
      * left. Only dir 1 adds the draw offset.
      */
     public final void draw(Graphics g) {
-        switch (Controls.dir) {
+        switch (Sprite.direction) {
             case -1:
                 for (int i = 0; i < count; i++) {
                     g.drawImage(frames[getFrame()], getX() - i * 15, getY(), Graphics.RIGHT | Graphics.BOTTOM);
@@ -149,7 +149,7 @@ public final class Pedestrian extends Actor {
                 break;
             case 1:
                 for (int i = 0; i < count; i++) {
-                    g.drawImage(frames[getFrame()], getX() - i * 15 + getDrawOffset(), getY(), Graphics.RIGHT | Graphics.BOTTOM);
+                    g.drawImage(frames[getFrame()], getX() - i * 15 + getWidth(), getY(), Graphics.RIGHT | Graphics.BOTTOM);
                 }
                 break;
         }
@@ -159,7 +159,7 @@ public final class Pedestrian extends Actor {
         super.update();
         if (active) {
             nextFrame();
-            switch (Controls.dir) {
+            switch (Sprite.direction) {
                 case -1:
                     // The wrap check runs before this update's move. A row leaving one side
                     // reappears 50 or 20 px beyond the opposite edge.

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /** 
  * The player character. 
  */
-public final class Player2 extends Actor{          
+public final class Player2 extends Sprite{          
 
     /**
      * State machine for the player. State 2 is a jump and state 3 a fall after a hit. State 4
@@ -23,7 +23,7 @@ public final class Player2 extends Actor{
     private Image[] fallRightFrames;
     private Image[] fallLeftFrames;
     private Image[] stunFrames;     // stun animation frames
-    private int stunTicks;          // the number of ticks the player has been stunned
+    public int stunTicks;          // the number of ticks the player has been stunned
     private Image hudIcon = Device.loadImage("/res/p/l.png");     // icon for the center of the HUD
     private Image emptyHeart;       // empty life icon for the HUD
     private Image fullHeart;        // full life icon for the HUD
@@ -92,7 +92,7 @@ public final class Player2 extends Actor{
     private void resetPosition() {
         this.state = 1;
         setFrame(0);
-        switch(Facing.direction){
+        switch(Sprite.direction){
             case -1:
                 setSpeed(10);
                 break;
@@ -112,11 +112,11 @@ public final class Player2 extends Actor{
         }
         // 20*score/5 is exactly 4*score. For example, score 10 gives dx 160, score 50 gives 0, and
         // higher scores make it negative.
-        setDx(200 - (20 * Progress.score / 5));
+        setDelay(200 - (20 * Progress.score / 5));
 }
 
     public final void turn(){
-            switch(Facing.direction){
+            switch(Sprite.direction){
                     case -1:
                             frames = runLeftFrames;
                             jumpFrames = jumpLeftFrames;
@@ -158,11 +158,11 @@ public final class Player2 extends Actor{
 
             speed = dspeed;
             // For example, dspeed 20 gives speed (3+4)*direction = ±7.
-            setSpeed((3 + (speed / 5)) * Facing.direction);
+            setSpeed((3 + (speed / 5)) * Sprite.direction);
             this.setAcceleration(h);
 
             // For example, score 60 gives dx 130.
-            this.setDx(120 + (score / 6));
+            this.setDelay(120 + (score / 6));
             verticalSpeed = yV;
     }
 
@@ -177,8 +177,8 @@ public final class Player2 extends Actor{
         this.state = 3;
         this.setFrame(0);
 
-        this.setDx(150);
-        this.setDy(7);
+        this.setDelay(150);
+        this.setFrameCount(7);
 
         verticalSpeed = yV;
 
@@ -208,7 +208,7 @@ public final class Player2 extends Actor{
                     }else{
                             g.drawImage(this.fallFrames[getFrame()], getX(), getY(), anchor);
                             if(getFrame() == 6 && stunTicks++ < 20)
-                                g.drawImage(stunFrames[stunTicks % 2], getX() - (10 * Facing.direction), getY() - stunTicks * 2, anchor);
+                                g.drawImage(stunFrames[stunTicks % 2], getX() - (10 * Sprite.direction), getY() - stunTicks * 2, anchor);
                             break;
                     }
             // Blinks for 20 draw calls, drawing on even counts, then returns to state 1. The count
@@ -268,7 +268,7 @@ public final class Player2 extends Actor{
                     switch(this.getFrame()){
                         case 0:
                             this.setFrame(1);
-                            this.setY(this.getY() + this.getDy());
+                            this.setY(this.getY() + this.getAcceleration());
                             break;
                         case 1:
                             this.setFrame(2);
@@ -285,8 +285,8 @@ public final class Player2 extends Actor{
                                             this.setAcceleration(-30);
                                             break;
                                     }
-                                    this.setY(this.getY() + this.getDy());
-                                    this.setX(this.getX() + this.getDx());
+                                    this.setY(this.getY() + this.getAcceleration());
+                                    this.setX(this.getX() + this.getSpeed());
                                     // These returns skip the shared x step below, because each
                                     // branch already moved x once.
                                     return;
@@ -302,11 +302,11 @@ public final class Player2 extends Actor{
                                             break;
                                     }
                                     setFrame(4);
-                                    this.setDx(160 + (score / 15));
-                                    this.setX(this.getX() + this.getDx());
+                                    this.setDelay(160 + (score / 15));
+                                    this.setX(this.getX() + this.getSpeed());
                                     return;
                                 default:
-                                    this.setX(this.getX() + this.getDx());
+                                    this.setX(this.getX() + this.getSpeed());
                                     return;
                             }
                         case 2:
@@ -315,13 +315,13 @@ public final class Player2 extends Actor{
                             switch(lane){
                                 case 4:
                                     // For example, score 100 gives dx 900 for one step.
-                                    this.setDx(800 + score);
+                                    this.setDelay(800 + score);
                                     break;
                                 case 5:
-                                    this.setDx(900 + score);
+                                    this.setDelay(900 + score);
                                     break;
                                 case 6:
-                                    this.setDx(1000 + score);
+                                    this.setDelay(1000 + score);
                                     break;
                             }
                             break;
@@ -331,18 +331,18 @@ public final class Player2 extends Actor{
                             switch(lane){
                                 case 4:
                                     this.setAcceleration(20);
-                                    this.setDx(120 + (score / 15));
+                                    this.setDelay(120 + (score / 15));
                                     break;
                                 case 5:
                                     this.setAcceleration(25);
-                                    this.setDx(100 + (score / 15));
+                                    this.setDelay(100 + (score / 15));
                                     break;
                                 case 6:
                                     this.setAcceleration(30);
-                                    this.setDx(80 + (score / 15));
+                                    this.setDelay(80 + (score / 15));
                                     break;
                             }
-                            this.setY(this.getY() + this.getDy());
+                            this.setY(this.getY() + this.getAcceleration());
                             break;
                         case 4:
                             // The jump ends with state 1 and the combo cleared.
@@ -350,7 +350,7 @@ public final class Player2 extends Actor{
                             this.combo = 0;
                             break;
                     }
-                    this.setX(this.getX() + this.getDx());
+                    this.setX(this.getX() + this.getSpeed());
                     break;
                 case 3:
                     // The frame advances before the switch, so the fall runs frames 1 to 7. Frame
@@ -359,7 +359,7 @@ public final class Player2 extends Actor{
                     switch(getFrame()){
                         case 1:
                             
-                            this.setSpeed(10 * Facing.direction);
+                            this.setSpeed(10 * Sprite.direction);
                             this.setAcceleration(-20);
                             break;
                         case 2:
@@ -372,19 +372,19 @@ public final class Player2 extends Actor{
                             this.setAcceleration(12);
                             break;
                         case 6:
-                            this.setSpeed(7 * Facing.direction);
+                            this.setSpeed(7 * Sprite.direction);
                             this.setAcceleration(7);
                             // Lands at y 195 and returns without moving.
                             this.setY(195);
                             stunTicks = 0;
-                            this.setDx(1000);
+                            this.setDelay(1000);
                             return;
                         case 7:
                             // the fall is over, keep playing while lives remain
                             if(lives >= 0){
                                 this.resetPosition();
                                 this.state = 4;
-                                switch(Facing.direction){
+                                switch(Sprite.direction){
                                     case -1:
                                         setX(Device.screenWidth / 2 + 55);
                                         break;
@@ -400,12 +400,12 @@ public final class Player2 extends Actor{
                                 return;
                             }
                     }
-                    this.setX(this.getX() + this.getDx());
-                    this.setY(this.getY() + this.getDy());
+                    this.setX(this.getX() + this.getSpeed());
+                    this.setY(this.getY() + this.getAcceleration());
                     break;
                 case -222: case -111: case -11: case 1: case 4: case 8: case 9: case 11: case 111: case 222:
                     // change the player's x coordinate
-                    this.setDx(200 - (20 * Progress.score / 5));
+                    this.setDelay(200 - (20 * Progress.score / 5));
 
                     // The frame advances before the switch, so the switch sees 1 to 6. At 6 it
                     // wraps to 0, which keeps the frame inside the six running images.
@@ -414,7 +414,7 @@ public final class Player2 extends Actor{
                     // animate running and jumping
                     switch(getFrame()){
                         case 1:
-                            setSpeed(10 * Facing.direction);
+                            setSpeed(10 * Sprite.direction);
                             setAcceleration(5);
                             break;
                         case 2:
@@ -422,11 +422,11 @@ public final class Player2 extends Actor{
                             setAcceleration(0);
                             break;
                         case 3:
-                            setSpeed(-3 * Facing.direction);
+                            setSpeed(-3 * Sprite.direction);
                             setAcceleration(-5);
                             break;
                         case 4:
-                            setSpeed(3 * Facing.direction);
+                            setSpeed(3 * Sprite.direction);
                             setAcceleration(5);
                             break;
                         case 5:
@@ -435,13 +435,13 @@ public final class Player2 extends Actor{
                             break;
                         case 6:
                             setFrame(0);
-                            setSpeed(-10 * Facing.direction);
+                            setSpeed(-10 * Sprite.direction);
                             setAcceleration(-5);
                             break;
                     }
                     // adjust x,y positions to run in the direction the player is facing
-                    setX(getX() + getDx());
-                    setY(getY() + getDy());    
+                    setX(getX() + getSpeed());
+                    setY(getY() + getAcceleration());    
                     // States 11, 111 and 8 slide 2 px per update toward a point 50 px from the
                     // center, then hand over to state 1, 8 or 9. State -111 switches to 8 at once.
                     if(this.state == 11){
@@ -457,7 +457,7 @@ public final class Player2 extends Actor{
                     }else if(this.state == -111){
                             this.state = 8;
                     }else if(this.state == 8){
-                            switch(Facing.direction){
+                            switch(Sprite.direction){
                                 case -1:
                                     if(getX() < Device.screenWidth / 2 + 50)
                                             setX(getX() + 2);
@@ -473,7 +473,7 @@ public final class Player2 extends Actor{
                             }
                     }else if(this.state == 1){
                         // head back to the middle of the screen
-                            switch(Facing.direction){
+                            switch(Sprite.direction){
                                 case -1:
                                     if(getX() < Device.screenWidth / 2 + 50 - 5)
                                         setX(getX() + (verticalSpeed / 10));

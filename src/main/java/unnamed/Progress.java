@@ -11,7 +11,7 @@ public final class Progress extends Sprite {
     private Image pip;
 
     public Progress() {
-        setSpeed(200);
+        setDelay(200);
         setFrame(0);
         bar = Device.loadImage("/res/p/sp.png");
         badge = Device.loadImage("/res/p/s0.png");
@@ -71,7 +71,7 @@ public final class Progress extends Sprite {
                 // Speed rises to 450 at 8 segments. Emptying the indicator does not lower it
                 // again.
                 if (score >= 8) {
-                    setSpeed(450);
+                    setDelay(450);
                 }
             }
         }

@@ -37,8 +37,8 @@ public final class ProgressBar extends Sprite{
     /** Resets the value of the bar. */
     public final void reset(){
         // reset() clears finished, so the bar can report completion again.
-        setDx(2000);
-        setSpeed(-1 * Facing.direction);
+        setDelay(2000);
+        setSpeed(-1 * Sprite.direction);
         finished = false;
     }
 
@@ -61,9 +61,9 @@ public final class ProgressBar extends Sprite{
             // The marker moves 1 px per update in the facing direction and is clamped to
             // 0..barImage width. finished turns true when it reaches that end and stays true until
             // reset().
-            fillOffset += Facing.direction;
+            fillOffset += Sprite.direction;
             
-            switch(Facing.direction){
+            switch(Sprite.direction){
                 case -1:
                     if(this.fillOffset < 0){
                         this.fillOffset = 0;

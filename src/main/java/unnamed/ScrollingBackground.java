@@ -27,8 +27,8 @@ public class ScrollingBackground extends Sprite{
         this.midImage = Device.loadImage("/res/bg2.png");
         this.farImage = Device.loadImage("/res/bg3.png");
         
-        // update moves the copies by dx/10 each time, so 200 gives 20 px per update.
-        setDx(200);
+        // update moves the copies by speed/10 once every 200 ms.
+        setDelay(200);
         setFrame(0);
         setY(195);
         
@@ -49,20 +49,20 @@ public class ScrollingBackground extends Sprite{
         switch(choice){
             case 1:
                 image = nearImage;
-                setBaseline(211);
+                setWidth(211);
                 break;
             case 2:
                 image = midImage;
-                setBaseline(258);
+                setWidth(258);
                 break;
             case 3:
                 image = farImage;
-                setBaseline(271);
+                setWidth(271);
                 break;
         }
         
         // reset the coordinates of the background images
-        switch(Facing.direction){
+        switch(Sprite.direction){
             // Copies are laid right to left from the right screen edge. For example, with a 240 px
             // screen and a 100 px image, x values are 140, 30 and -80.
             case -1:
@@ -79,7 +79,7 @@ public class ScrollingBackground extends Sprite{
         }
         
         // set the speed
-        setSpeed(-10 * Facing.direction);
+        setSpeed(-10 * Sprite.direction);
     }
 
     /**
@@ -103,7 +103,7 @@ public class ScrollingBackground extends Sprite{
         if(this.active){
             // if the background scrolls completely off the screen, 
             // then set its position on the other side of the first image        
-            switch(Facing.direction){
+            switch(Sprite.direction){
                 // A copy that passes screenWidth+10 jumps back to the leftmost slot, where the
                 // third copy started.
                 case -1:
@@ -128,10 +128,10 @@ public class ScrollingBackground extends Sprite{
             }
 
             // adjust x positions to scroll in direction player is facing
-            setX(getX() + getDx() / 10);
+            setX(getX() + getSpeed() / 10);
             // All three copies move by the same amount, so the 10 px gaps between them hold.
-            secondX += getDx() / 10;
-            thirdX += getDx() / 10;
+            secondX += getSpeed() / 10;
+            thirdX += getSpeed() / 10;
         }
     }
 

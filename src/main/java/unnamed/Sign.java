@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * A two-frame icon at (50, 15). It only advances its frame while active.
  */
-public final class Sign extends Controls {
+public final class Sign extends Sprite {
 
     private Image[] icons;
 
@@ -17,7 +17,7 @@ public final class Sign extends Controls {
         }
 
         setFrame(0);
-        setSpeed(70);
+        setDelay(70);
         setFrameCount(2);
         setX(50);
         setY(15);
