@@ -56,7 +56,6 @@ final class GlobalScorecardForm extends Form {
 	    // On any failure the game returns to canvas state 1, and the alert shows before the
 	    // canvas.
 	    midlet.gameCanvas.state = 1;
-	    midlet.display.setCurrent(midlet.gameCanvas);
 	    midlet.display.setCurrent(errorAlert, midlet.gameCanvas);
 	    e.printStackTrace();
 	} finally {

@@ -19,6 +19,7 @@ public abstract class GameTestCase {
 
     GameMIDlet midlet;
     GameCanvasScreen canvas;
+    Image shot;
     private Graphics screen;
 
     @Before
@@ -27,7 +28,8 @@ public abstract class GameTestCase {
         Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "360", "640", "game.GameMIDlet"});
         midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
         canvas = midlet.gameCanvas;
-        screen = Image.createImage(360, 640).getGraphics();
+        shot = Image.createImage(360, 640);
+        screen = shot.getGraphics();
     }
 
     void onUi(final Runnable r) {
@@ -119,5 +121,14 @@ public abstract class GameTestCase {
         }, 20000);
         touch(sound ? STAR : HASH);
         touch(FIRE);
+    }
+
+    /** From the start through Start Game, the instructions and the demo into play. */
+    void startPlay() {
+        toMainMenu(false);
+        touch(FIRE);
+        touch(FIRE);
+        touch(FIRE);
+        frames(1);
     }
 }

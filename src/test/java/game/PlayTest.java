@@ -14,15 +14,6 @@ import unnamed.Sprite;
 
 public class PlayTest extends GameTestCase {
 
-    private void startPlay() {
-        toMainMenu(false);
-        touch(FIRE);
-        touch(FIRE);
-        touch(FIRE);
-        assertEquals(3, canvas.state);
-        frames(1);
-    }
-
     private int laneKey(int type) {
         return digit(type);
     }

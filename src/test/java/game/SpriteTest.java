@@ -19,10 +19,7 @@ public class SpriteTest extends GameTestCase {
 
     @Test
     public void inPlayTheSpritesComeFromTheRightAndTheSceneryScrolls() throws InterruptedException {
-        toMainMenu(false);
-        touch(FIRE);
-        touch(FIRE);
-        touch(FIRE);
+        startPlay();
         final Sprite first = canvas.currentSprite;
         final int[] start = {first.getX(), canvas.ground.getX(), canvas.soundController.getX(), canvas.rocks[0].getX(),
                 canvas.ball.getX(), ProgressBar.fillOffset};
