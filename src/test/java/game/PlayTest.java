@@ -149,6 +149,7 @@ public class PlayTest extends GameTestCase {
         }, 10000));
         assertFalse(canvas.hero.finished);
         assertEquals(1, canvas.ball.getState());
+        assertEquals(16, canvas.swing.getWidth());
     }
 
     @Test
