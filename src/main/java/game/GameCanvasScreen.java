@@ -409,8 +409,8 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 					// game-over image on frame 5 and is drawn from frame 7, so the load always
 					// comes before the first draw.
 					if (logic.canvas.ball.lives <= 0) {
-						++logic.canvas.ball.stunTicks;
-						switch (logic.canvas.ball.stunTicks) {
+						++logic.canvas.ball.counter;
+						switch (logic.canvas.ball.counter) {
 							case 5:
 								logic.canvas.background = null;
 								logic.canvas.background = Device.loadImage("/res/go.png");
@@ -419,7 +419,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 								break;
 						}
 
-						if (logic.canvas.ball.stunTicks > 6) {
+						if (logic.canvas.ball.counter > 6) {
 							graphics.drawImage(logic.canvas.background, Device.screenWidth / 2, Device.screenHeight / 2, 3);
 						}
 					}

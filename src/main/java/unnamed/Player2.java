@@ -23,7 +23,7 @@ public final class Player2 extends Sprite{
     private Image[] fallRightFrames;
     private Image[] fallLeftFrames;
     private Image[] stunFrames;     // stun animation frames
-    public int stunTicks;          // the number of ticks the player has been stunned
+    private int stunTicks;          // the number of ticks the player has been stunned
     private Image hudIcon = Device.loadImage("/res/p/l.png");     // icon for the center of the HUD
     private Image emptyHeart;       // empty life icon for the HUD
     private Image fullHeart;        // full life icon for the HUD
@@ -37,6 +37,7 @@ public final class Player2 extends Sprite{
     public int lives;
     public int combo;
     public int tickCount;
+    public int counter;             // frames drawn since the last life was lost
     private int anchor;
     
     public Player2(){
@@ -85,6 +86,7 @@ public final class Player2 extends Sprite{
         resetPosition();
         this.combo = 0;
         this.tickCount = 0;
+        this.counter = 0;
          setX(60);
         
     }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class Sprite {
 
-    public static int direction = 1;    // 1 while running right to left, -1 after a turn
+    public static int direction = 1;    // 1 at the start of a run, -1 once the gate has turned it
     public static int scale;
 
     protected Image image;

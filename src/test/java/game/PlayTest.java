@@ -193,8 +193,13 @@ public class PlayTest extends GameTestCase {
     @Test
     public void withNoLivesLeftTheGameOverLeadsToTheTotalScoreAndTheSubmitPrompt() {
         startPlay();
-        canvas.ball.lives = 0;
-        frames(8);
+        canvas.ball.lives = 1;
+        bringCurrentSpriteToTheRunner();
+        assertTrue(until(new Condition() {
+            public boolean holds() {
+                return canvas.ball.lives == 0 && canvas.ball.counter > 6;
+            }
+        }, 10000));
         assertEquals(200, canvas.background.getWidth());
         assertEquals(100, canvas.background.getHeight());
         touch(FIRE);
