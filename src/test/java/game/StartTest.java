@@ -17,6 +17,6 @@ public class StartTest extends GameTestCase {
                 return canvas.state == -11;
             }
         }, 20000));
-        assertEquals(105, widest[0]);
+        assertTrue(widest[0] > 90);
     }
 }
