@@ -42,7 +42,7 @@ final class MenuScreen
             items = (new String[] {
                 "Start Game", "Instructions", "", "Top Score", "Global Scorecard", "About Kestrel Games", "Exit"
             });
-            // soundMode 1 labels the toggle "Sound off" and re-enables sound, and 2 does the
+            // soundState 1 labels the toggle "Sound off" and re-enables sound, and 2 does the
             // reverse. Any other value leaves the entry an empty string.
             switch(canvas.settings.soundState)
             {
