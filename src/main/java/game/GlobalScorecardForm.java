@@ -1,5 +1,7 @@
 package game;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -24,26 +26,30 @@ final class GlobalScorecardForm extends Form {
      * scores is emptied first so the score list shows "Loading..." until parseScores replaces it.
      */
     public final void fetchScores() {
+	InputStream in = null;
 	try {
 	    scores = null;
 	    scores = new String[11];
 	    responseBody = "";
 	    String urlstr = "http://www.kestrelgames.example/backend/globalhighscore1.asp"
 		+ "?game=" + Device.label
-		+ "&name=" + midlet.playerName.replace(' ', '_')
-		+ "&email=" + midlet.playerEmail;
+		+ "&name=" + ScoreForm.urlEncode(midlet.playerName.replace(' ', '_'))
+		+ "&email=" + ScoreForm.urlEncode(midlet.playerEmail);
 	    System.out.println("urlstr=" + urlstr);
 	    connection = (HttpConnection)Connector.open(urlstr);
-	    InputStream in = connection.openInputStream();
+	    in = connection.openInputStream();
 	    // getLength returns -1 when the length is unknown, so the body is then read byte by byte
 	    // to end of stream. Each byte becomes one char.
 	    int length = (int) connection.getLength();
 	    int code = connection.getResponseCode();
+	    if (code != HttpConnection.HTTP_OK) {
+		throw new IOException("HTTP " + code);
+	    }
 	    if (length > 0) {
 		byte[] stringData = new byte[length];
-		in.read(stringData);
+		new DataInputStream(in).readFully(stringData);
 		for (int i = 0; i < stringData.length; i++) {
-		    responseBody += (char)stringData[i];
+		    responseBody += (char)(stringData[i] & 0xff);
 		}
 	    } else {
 		int ch;
@@ -60,6 +66,9 @@ final class GlobalScorecardForm extends Form {
 	    e.printStackTrace();
 	} finally {
 	    try {
+		if (in != null) {
+		    in.close();
+		}
 		connection.close();
 		connection = null;
 		System.gc();

@@ -26,6 +26,7 @@ public final class ScoreForm extends Form
 {
 	private GameMIDlet midlet;
 	private boolean onlineMode;
+	private boolean scoreRanked;
 	private int score;
 	private HttpConnection connection;
 	private static RecordStore recordStore;
@@ -99,7 +100,16 @@ public final class ScoreForm extends Form
 				midlet.playerName = nameField.getString();
 				midlet.playerEmail = emailField.getString();
 				append((new StringBuffer("Name:")).append(midlet.playerName).append("\nEmail: ").append(midlet.playerEmail).append("\nContrystr: ").append(midlet.country).append("\nScore: ").append(score).append("\n").toString());
-				submitOnline();
+				// The request runs on its own thread, so the form stays responsive meanwhile. OK
+				// is taken away until it fails.
+				removeCommand(okCommand);
+				new Thread()
+				{
+					public void run()
+					{
+						submitOnline();
+					}
+				}.start();
 				return;
 			}
 		}
@@ -132,8 +142,8 @@ public final class ScoreForm extends Form
 		{
 			// The table is kept descending. A score only displaces strictly lower entries, so ties
 			// stay below older ones. Inserting 35 into 50,40,30,20,10 gives 50,40,35,30,20, and 10
-			// drops out.
-			if ( midlet.scores[j] >= carryScore )
+			// drops out. A retry after a failed submit, or Cancel after it, ranks it only once.
+			if ( scoreRanked || midlet.scores[j] >= carryScore )
 				continue;
 			flag = true;
 			int previousScore = midlet.scores[j];
@@ -143,6 +153,7 @@ public final class ScoreForm extends Form
 			midlet.playerNames[j] = carryName;
 			carryName = previousName;
 		}
+		scoreRanked = true;
 
 		// This is written even when the score did not place, so name, email and country are stored
 		// regardless.
@@ -170,6 +181,7 @@ public final class ScoreForm extends Form
 		}
 		catch ( RecordStoreException recordstoreexception )
 		{
+			closeStore();
 			System.out.println("xxxxxxxxx");
 		}
 	}
@@ -181,9 +193,10 @@ public final class ScoreForm extends Form
 		try
 		{
 			// Spaces in the name become underscores before encoding. Only the response code is
-			// read; the reply body is ignored.
+			// read, and any but 200 counts as a failure; the reply body is ignored.
 			connection = (HttpConnection)Connector.open((new StringBuffer("http://www.kestrelplay.example/backend/scoresubmission.asp?game=")).append(Device.label).append("&name=").append(urlEncode(midlet.playerName.replace(' ', '_'))).append("&email=").append(urlEncode(midlet.playerEmail)).append("&score=").append(score).toString());
-			connection.getResponseCode();
+			if ( connection.getResponseCode() != HttpConnection.HTTP_OK )
+				throw new IOException();
 			for ( ; size() > 0; delete(size() - 1)) { }
 			removeCommand(okCommand);
 			midlet.gameCanvas.state = 1;
@@ -196,12 +209,22 @@ public final class ScoreForm extends Form
 			// score is saved afterwards.
 			for ( ; size() >= 1; delete(size() - 1)) { }
 			append("Connection Failed\n");
+			addCommand(okCommand);
+		}
+		finally
+		{
+			try
+			{
+				connection.close();
+				connection = null;
+			}
+			catch ( Exception exception ) { }
 		}
 		saveScores();
 	}
 
 	// percent-encodes a query parameter value so user input cannot add parameters
-	private static String urlEncode(String value)
+	static String urlEncode(String value)
 	{
 		// A null value becomes "null". Other bytes become %XX of their UTF-8 form, for example
 		// space to %20 and "é" to %C3%A9. Without UTF-8 support the default encoding is used.

@@ -58,7 +58,8 @@ public final class ScoreSubmitForm extends Form
 	boolean scoreChanged = false;
 	int curScore = score;
 	String curScoreName = midlet.playerName;
-	for (int i = 0; i < 5; i++) {
+	// A retry after a failed submit, or Cancel after it, saves again but ranks the score only once.
+	for (int i = 0; i < 5 && !scoreRanked; i++) {
 	    if (midlet.scores[i] < curScore) {
 		scoreChanged = true;
 		int tmp = midlet.scores[i];
@@ -69,6 +70,7 @@ public final class ScoreSubmitForm extends Form
 		curScoreName = tmpStr;
 	    }
 	}
+	scoreRanked = true;
 	// Construct the string
 	scoreRecord = "" + midlet.playerNames[0] + '@' + midlet.scores[0] + '/'
 	+ midlet.playerNames[1] + '*' + midlet.scores[1] + '~'
@@ -98,6 +100,7 @@ public final class ScoreSubmitForm extends Form
 	    recordStore.setRecord(1, bytes, 0, bytes.length);
 	    closeRecordStore();
 	}  catch (RecordStoreException e) {
+	    closeRecordStore();
 	    System.out.println("xxxxxxxxx");
 	}
     }
@@ -126,7 +129,14 @@ public final class ScoreSubmitForm extends Form
 			      "\nEmail: " + midlet.playerEmail +
 			      "\nContrystr: " + midlet.country +
 			      "\nScore: " + score + "\n");
-		  submitScore();
+		  // The request runs on its own thread, so the form stays responsive meanwhile. OK is
+		  // taken away until it fails.
+		  this.removeCommand(this.okCommand);
+		  new Thread() {
+		      public void run() {
+			  submitScore();
+		      }
+		  }.start();
 		  return;
 		} else {
 		  saveScores();
@@ -151,26 +161,29 @@ public final class ScoreSubmitForm extends Form
     }
 
     /**
-     * Spaces in the name become '_'; email and score go into the query unchanged. Only the
-     * response code is awaited. The score is saved locally whether or not the request succeeds.
+     * Spaces in the name become '_', then name and email are percent-encoded. Only the response
+     * code is awaited, and any but 200 counts as a failure. The score is saved locally whether or
+     * not the request succeeds.
      */
     private void submitScore() {
 	this.append("Please wait while retrieving online scores...");
 	System.out.println(
 	"http://www.kestrelgames.example/backend/scoresubmission.asp"
 	+ "?game=" + Device.label
-	+ "&name=" + midlet.playerName.replace(' ', '_')
-	+ "&email=" + midlet.playerEmail
+	+ "&name=" + ScoreForm.urlEncode(midlet.playerName.replace(' ', '_'))
+	+ "&email=" + ScoreForm.urlEncode(midlet.playerEmail)
 	+ "&score=" + score);
 	try {
 	    connection = (HttpConnection)Connector.open(
 	    "http://www.kestrelgames.example/backend/scoresubmission.asp"
 	    + "?game=" + Device.label
-	    + "&name=" + midlet.playerName.replace(' ', '_')
-	    + "&email=" + midlet.playerEmail
+	    + "&name=" + ScoreForm.urlEncode(midlet.playerName.replace(' ', '_'))
+	    + "&email=" + ScoreForm.urlEncode(midlet.playerEmail)
 	    + "&score=" + score);
 
-	    connection.getResponseCode();
+	    if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
+		throw new IOException();
+	    }
 
 	    while (this.size() > 0) {
 		this.delete(this.size()-1);
@@ -184,6 +197,14 @@ public final class ScoreSubmitForm extends Form
 		this.delete(this.size() - 1);
 	    }
 	    this.append("Connection Failed\n");
+	    this.addCommand(this.okCommand);
+	} finally {
+	    try {
+		connection.close();
+		connection = null;
+	    } catch (Exception e) {
+		e.printStackTrace();
+	    }
 	}
 	saveScores();
     }
@@ -257,6 +278,7 @@ public final class ScoreSubmitForm extends Form
 
     private GameMIDlet midlet;
     private boolean autoSubmit;
+    private boolean scoreRanked;
     private int score;
     private Command okCommand;
     private Command cancelCommand;

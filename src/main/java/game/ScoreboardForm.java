@@ -1,5 +1,7 @@
 package game;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -38,8 +40,8 @@ final class ScoreboardForm extends Form{
 
     /** Retrieve scores from an HTTP request. */
     public final void fetchScores(){
+            InputStream data = null;
             try {
-                InputStream data = null;
                 
                 scores = null;
                 // parseScores replaces this array with a 10-slot one.
@@ -48,7 +50,7 @@ final class ScoreboardForm extends Form{
 
                 // send the current game and player to the server and retrieve the global high scores
                 String urlstr = "http://www.scores.example/backend/globalhighscore1.asp?game=" + Device.label + "&name=" +
-                                 midlet.playerName.replace(' ', '_') + "&email=" + midlet.playerEmail;
+                                 ScoreForm.urlEncode(midlet.playerName.replace(' ', '_')) + "&email=" + ScoreForm.urlEncode(midlet.playerEmail);
                 
                 System.out.println("urlstr=" + urlstr);
 
@@ -61,17 +63,19 @@ final class ScoreboardForm extends Form{
                 /** Retrieves the length of the data being sent. */
                 int length = (int) connection.getLength();
 
-                connection.getResponseCode();
+                if(connection.getResponseCode() != HttpConnection.HTTP_OK){
+                    throw new IOException();
+                }
                 
                 // Uses the declared content length when the server sends one. When the length is
                 // unknown (-1) or 0, it reads byte by byte until end of stream.
                 if(length > 0){
                     byte[] raw = new byte[length];
-                    data.read(raw);
+                    new DataInputStream(data).readFully(raw);
 
                     for(int i = 0; i < raw.length; i++){
                         // Each byte becomes one char, with no charset decoding.
-                        this.response += (char)raw[i];
+                        this.response += (char)(raw[i] & 0xff);
                     }
                 }else{
                     while((ch = data.read()) != -1){
@@ -94,6 +98,9 @@ final class ScoreboardForm extends Form{
                 try {
                     // Closing here also runs after a failure. If Connector.open threw, connection
                     // is still null and the inner catch takes the exception.
+                    if(data != null){
+                        data.close();
+                    }
                     connection.close();
                     connection = null;
                     System.gc();

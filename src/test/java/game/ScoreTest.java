@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Vector;
 
@@ -24,14 +28,22 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.device.ui.CommandUI;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 public class ScoreTest extends GameTestCase {
 
     private Process server;
+    private HttpServer slowServer;
 
     @After
     public void stopServer() {
         if (server != null) {
             server.destroy();
+        }
+        if (slowServer != null) {
+            slowServer.stop(0);
         }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
@@ -43,6 +55,37 @@ public class ScoreTest extends GameTestCase {
                 "stubs/ScoreServer.java", "0").redirectErrorStream(true).start();
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         useProxy(Integer.parseInt(line.substring("port ".length())));
+    }
+
+    /**
+     * A server of the test's own: a submit is answered 500 after two seconds, and the scorecard
+     * comes with its length in two pieces, 300 ms apart.
+     */
+    private void startSlowServer() throws Exception {
+        slowServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slowServer.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    OutputStream out = exchange.getResponseBody();
+                    if (exchange.getRequestURI().getPath().endsWith("/scoresubmission.asp")) {
+                        Thread.sleep(2000);
+                        exchange.sendResponseHeaders(500, -1);
+                    } else {
+                        byte[] body = "1. Ann 9~~2.~~3.~~4.~~5.~~6.~~7.~~8.~~9.~~10.~~".getBytes("UTF-8");
+                        exchange.sendResponseHeaders(200, body.length);
+                        out.write(body, 0, 12);
+                        out.flush();
+                        Thread.sleep(300);
+                        out.write(body, 12, body.length - 12);
+                    }
+                    out.close();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+        });
+        slowServer.start();
+        useProxy(slowServer.getAddress().getPort());
     }
 
     private void useProxy(int port) {
@@ -80,6 +123,24 @@ public class ScoreTest extends GameTestCase {
     private void fill(Form form, String name, String email) {
         ((TextField) form.get(0)).setString(name);
         ((TextField) form.get(1)).setString(email);
+    }
+
+    /** Waits until the submit has failed and the form shows only that. */
+    private void failed(final Form form) {
+        assertTrue(until(new Condition() {
+            public boolean holds() {
+                return form.size() == 1 && "Connection Failed\n".equals(((StringItem) form.get(0)).getText());
+            }
+        }, 6000));
+    }
+
+    /** Waits until the given score tops the local five. */
+    private void ranked(final int score) {
+        assertTrue(until(new Condition() {
+            public boolean holds() {
+                return midlet.scores[0] == score;
+            }
+        }, 6000));
     }
 
     private void command(final String label) {
@@ -152,7 +213,7 @@ public class ScoreTest extends GameTestCase {
         fill(submitPrompt(77, true), "Cy Dee", "cy@example.org");
         command("OK");
         shown(GameCanvasScreen.class);
-        assertEquals(77, midlet.scores[0]);
+        ranked(77);
         touch(FIRE);
         touch(FIRE);
         touch(STAR);
@@ -182,8 +243,12 @@ public class ScoreTest extends GameTestCase {
         Form form = submitPrompt(5, true);
         fill(form, "Di", "di@example.org");
         command("OK");
-        assertEquals("Connection Failed\n", ((StringItem) form.get(0)).getText());
+        failed(form);
+        ranked(5);
+        command("OK");
+        failed(form);
         command("Cancel");
+        assertArrayEquals(new int[] {5, 0, 0, 0, 0}, midlet.scores);
         touch(DOWN);
         touch(DOWN);
         touch(DOWN);
@@ -193,5 +258,30 @@ public class ScoreTest extends GameTestCase {
         assertEquals("Connection Error", ((Alert) shown(Alert.class)).getTitle());
         assertEquals(1, canvas.state);
         shown(GameCanvasScreen.class);
+    }
+
+    @Test
+    public void aSlowSubmitLeavesTheFormLiveAndAnErrorStatusFails() throws Exception {
+        startSlowServer();
+        Form form = submitPrompt(5, true);
+        fill(form, "Di", "di@example.org");
+        long start = System.currentTimeMillis();
+        command("OK");
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        failed(form);
+    }
+
+    @Test
+    public void aScorecardReplyInTwoPiecesIsReadWhole() throws Exception {
+        startSlowServer();
+        toMainMenu(false);
+        touch(DOWN);
+        touch(DOWN);
+        touch(DOWN);
+        touch(DOWN);
+        touch(FIRE);
+        touch(STAR);
+        assertEquals("1. Ann 9", canvas.prompt.scores[0]);
+        assertEquals("10.", canvas.prompt.scores[9]);
     }
 }
