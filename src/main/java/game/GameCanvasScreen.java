@@ -938,7 +938,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 				this.keyDown = true;
 				this.pressedIndex = 5;
 			} else if (Collision.contains(x, y, this.keyX[6], this.keyY[6], this.keyWidths[6], 70)) {
-				this.pressedKey = -3;
+				this.pressedKey = -4;
 				this.keyDown = true;
 				this.pressedIndex = 6;
 			} else if (Collision.contains(x, y, this.keyX[1], this.keyY[1], this.keyWidths[1], 70)) {

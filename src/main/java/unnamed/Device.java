@@ -214,6 +214,9 @@ public final class Device {
         try {
             player = null;
             player = createMidi(musicData);
+            if (player == null) {
+                return;
+            }
             player.prefetch();
             player.realize();
             player.setLoopCount(-1);

@@ -499,7 +499,7 @@ public final class Player2 extends Sprite{
                             else
                                 this.state = 8;
                     }else if(this.state == 4){
-                        switch(this.state){
+                        switch(Sprite.direction){
                             case -1:
                                 setX(Device.screenWidth / 2 + 50);
                                 break;

@@ -104,26 +104,27 @@ public class ScrollingBackground extends Sprite{
             // if the background scrolls completely off the screen, 
             // then set its position on the other side of the first image        
             switch(Sprite.direction){
-                // A copy that passes screenWidth+10 jumps back to the leftmost slot, where the
-                // third copy started.
+                // A copy that passes screenWidth+10 jumps back three slots (3w+30), behind the
+                // leftmost copy, keeping the pixels it went past.
                 case -1:
                     if(getX() >= Device.screenWidth + 10)
-                        setX(Device.screenWidth - (3 * image.getWidth() + 20));
+                        setX(getX() - (3 * image.getWidth() + 30));
                     if(secondX >= Device.screenWidth + 10)
-                        secondX = Device.screenWidth - (3 * image.getWidth() + 20);
+                        secondX -= 3 * image.getWidth() + 30;
                     if(thirdX >= Device.screenWidth + 10)
-                        thirdX = Device.screenWidth - (3 * image.getWidth() + 20);
+                        thirdX -= 3 * image.getWidth() + 30;
                     break;
-                // A copy whose right edge passes -10 jumps to 2w+20, the rightmost slot.
+                // A copy whose right edge passes -10 jumps on three slots (3w+30), past the
+                // rightmost copy, keeping the pixels it went past.
                 case 1:
                     // image will be moving to the left (off the left side of the screen)
                     // if this is true, then reset its position to the right side
                     if(getX() + image.getWidth() <= -10)
-                        setX(2 * image.getWidth() + 20);
+                        setX(getX() + 3 * image.getWidth() + 30);
                     if(secondX + image.getWidth() <= -10)
-                        secondX = 2 * image.getWidth() + 20;
+                        secondX += 3 * image.getWidth() + 30;
                     if(thirdX + image.getWidth() <= -10)
-                        thirdX = 2 * image.getWidth() + 20;
+                        thirdX += 3 * image.getWidth() + 30;
                     break;
             }
 
