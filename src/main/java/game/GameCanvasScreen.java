@@ -956,8 +956,8 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 				// Left soft stores soundState 1 and calls disableSound; right soft stores 2. Both
 				// save and reload the settings, drop the prompt image and go to the title image
 				// (state 0).
-				if (key != this.settings.offsetQ && key != this.settings.offsetR && key != this.settings.offsetU) {
-					if (key == this.settings.offsetW || key == this.settings.offsetX || key == this.settings.offsetA2) {
+				if (key != this.settings.keyLeftSoft1 && key != this.settings.keyLeftSoft2 && key != this.settings.keyLeftSoft3) {
+					if (key == this.settings.keyRightSoft1 || key == this.settings.keyRightSoft2 || key == this.settings.keyRightSoft3) {
 						this.soundImage = null;
 						this.state = 0;
 						this.settings.soundState = 2;
@@ -974,13 +974,13 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 				}
 				break;
 			case -10:
-				if (key == this.settings.offsetA || key == this.settings.offsetB || key == this.settings.offsetG || key == this.settings.offsetH) {
+				if (key == this.settings.keySelect1 || key == this.settings.keySelect2 || key == this.settings.keySelect3 || key == this.settings.keySelect4) {
 					this.state = 1;
 					this.background = null;
 				}
 				break;
 			case -3:
-				if (key == this.settings.offsetA || key == this.settings.offsetB || key == this.settings.offsetG || key == this.settings.offsetH) {
+				if (key == this.settings.keySelect1 || key == this.settings.keySelect2 || key == this.settings.keySelect3 || key == this.settings.keySelect4) {
 					if (this.menu.state == -99) {
 						this.menu.setState(0);
 						this.state = 1;
@@ -990,7 +990,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 				}
 				break;
 			case 0:
-				if (key == this.settings.offsetA || key == this.settings.offsetB || key == this.settings.offsetG || key == this.settings.offsetH) {
+				if (key == this.settings.keySelect1 || key == this.settings.keySelect2 || key == this.settings.keySelect3 || key == this.settings.keySelect4) {
 					this.background = null;
 					this.splashImage = Device.loadImage("/res/mbg.png");
 					this.state = 1;
@@ -1002,25 +1002,25 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 				// menu input
 				switch (this.menu.state) {
 					case -200:
-						if (key == this.settings.offsetA || key == this.settings.offsetB || key == this.settings.offsetG || key == this.settings.offsetH) {
+						if (key == this.settings.keySelect1 || key == this.settings.keySelect2 || key == this.settings.keySelect3 || key == this.settings.keySelect4) {
 							this.menu.setState(-20);
 						}
 						break;
 					case 1:
-						if (key == this.settings.offsetA || key == this.settings.offsetB || key == this.settings.offsetG || key == this.settings.offsetH) {
+						if (key == this.settings.keySelect1 || key == this.settings.keySelect2 || key == this.settings.keySelect3 || key == this.settings.keySelect4) {
 							this.state = -3;
 						}
 						break;
 					case 2:
 					case 5:
-						if (key == this.settings.offsetA || key == this.settings.offsetB || key == this.settings.offsetG || key == this.settings.offsetH) {
+						if (key == this.settings.keySelect1 || key == this.settings.keySelect2 || key == this.settings.keySelect3 || key == this.settings.keySelect4) {
 							this.menu.state = 0;
 						}
 						break;
 					case 4:
-						if (key == this.settings.offsetW || key == this.settings.offsetX || key == this.settings.offsetA2) {
+						if (key == this.settings.keyRightSoft1 || key == this.settings.keyRightSoft2 || key == this.settings.keyRightSoft3) {
 							this.menu.state = 0;
-						} else if (key == this.settings.offsetQ || key == this.settings.offsetR || key == this.settings.offsetU) {
+						} else if (key == this.settings.keyLeftSoft1 || key == this.settings.keyLeftSoft2 || key == this.settings.keyLeftSoft3) {
 							this.menu.setState(23);
 						}
 						break;
@@ -1030,14 +1030,14 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 						this.state = 6;
 						break;
 					case 23:
-						if (key == this.settings.offsetA || key == this.settings.offsetB || key == this.settings.offsetG || key == this.settings.offsetH) {
+						if (key == this.settings.keySelect1 || key == this.settings.keySelect2 || key == this.settings.keySelect3 || key == this.settings.keySelect4) {
 							this.menu.state = 0;
 							this.menu.pageCount = 0;
 							this.menu.pageIndex = 0;
 						}
 						break;
 					default:
-						if (key == this.settings.offsetA || key == this.settings.offsetB || key == this.settings.offsetG || key == this.settings.offsetH) {
+						if (key == this.settings.keySelect1 || key == this.settings.keySelect2 || key == this.settings.keySelect3 || key == this.settings.keySelect4) {
 							switch (this.menu.state) {
 								case -20:
 									switch (this.menu.selectedIndex) {
@@ -1150,7 +1150,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 								default:
 									break;
 							}
-						} else if (key == this.settings.offsetE || key == this.settings.offsetF || key == this.settings.offsetK || key == this.settings.offsetL) {
+						} else if (key == this.settings.keyNext1 || key == this.settings.keyNext2 || key == this.settings.keyNext3 || key == this.settings.keyNext4) {
 							switch (this.menu.state) {
 								case -100:
 									// Outside play, score holds a choice from 1 to 3 (set to 1
@@ -1176,7 +1176,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 									this.menu.selectedIndex = (this.menu.selectedIndex + 1) % this.menu.itemCount;
 									break;
 							}
-						} else if (key == this.settings.offsetC || key == this.settings.offsetD || key == this.settings.offsetI || key == this.settings.offsetJ) {
+						} else if (key == this.settings.keyPrevious1 || key == this.settings.keyPrevious2 || key == this.settings.keyPrevious3 || key == this.settings.keyPrevious4) {
 							switch (this.menu.state) {
 								case -100:
 									switch (this.score) {
@@ -1204,8 +1204,8 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 				}
 				break;
 			case 3:
-				if (key != this.settings.offsetQ && key != this.settings.offsetR && key != this.settings.offsetU) {
-					if (key == this.settings.offsetW || key == this.settings.offsetX || key == this.settings.offsetA2) {
+				if (key != this.settings.keyLeftSoft1 && key != this.settings.keyLeftSoft2 && key != this.settings.keyLeftSoft3) {
+					if (key == this.settings.keyRightSoft1 || key == this.settings.keyRightSoft2 || key == this.settings.keyRightSoft3) {
 						this.paused = !this.paused;
 						// Pause and resume call enableSound and disableSound the same way
 						// hideNotify and showNotify do, and only while soundState is 1.
@@ -1221,7 +1221,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 
 					// a lane key only counts while the ball is ready for a hit
 					GameLogic logic = this.scene;
-					if (key == logic.canvas.settings.playKeyCode || key == logic.canvas.settings.offsetM || key == logic.canvas.settings.offsetN) {
+					if (key == logic.canvas.settings.keyLeft1 || key == logic.canvas.settings.keyLeft2 || key == logic.canvas.settings.keyLeft3) {
 						if (logic.canvas.ball.getState() == 11 || (logic.canvas.ball.getState() == 1 && logic.canvas.ball.getState() != 4 && logic.canvas.ball.combo == 0)) {
 							// The left, middle and right lane keys match current sprite types 4, 5
 							// and 6. The matching lane passes true to handleHit; any other lane
@@ -1232,7 +1232,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 								logic.handleKey(false);
 							}
 						}
-					} else if (key == logic.canvas.settings.pauseKeyCode || key == logic.canvas.settings.offsetG || key == logic.canvas.settings.offsetH) {
+					} else if (key == logic.canvas.settings.keyMiddle || key == logic.canvas.settings.keySelect3 || key == logic.canvas.settings.keySelect4) {
 						if (logic.canvas.ball.getState() == 11 || (logic.canvas.ball.getState() == 1 && logic.canvas.ball.getState() != 4 && logic.canvas.ball.combo == 0)) {
 							if (logic.canvas.currentSprite.getType() == 5) {
 								logic.handleKey(true);
@@ -1240,7 +1240,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 								logic.handleKey(false);
 							}
 						}
-					} else if (key == logic.canvas.settings.exitKeyCode || key == logic.canvas.settings.offsetO || key == logic.canvas.settings.offsetP) {
+					} else if (key == logic.canvas.settings.keyRight1 || key == logic.canvas.settings.keyRight2 || key == logic.canvas.settings.keyRight3) {
 						if (logic.canvas.ball.getState() == 11 || (logic.canvas.ball.getState() == 1 && logic.canvas.ball.getState() != 4 && logic.canvas.ball.combo == 0)) {
 							if (logic.canvas.currentSprite.getType() == 6) {
 								logic.handleKey(true);
@@ -1248,7 +1248,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 								logic.handleKey(false);
 							}
 						}
-					} else if ((key == logic.canvas.settings.offsetA || key == logic.canvas.settings.offsetB || key == logic.canvas.settings.offsetG || key == logic.canvas.settings.offsetH)
+					} else if ((key == logic.canvas.settings.keySelect1 || key == logic.canvas.settings.keySelect2 || key == logic.canvas.settings.keySelect3 || key == logic.canvas.settings.keySelect4)
 							&& logic.canvas.ball.lives <= 0) {
 						// Once the ball's countdown is spent, select shows the total score. Any
 						// touch there moves on to the submit prompt (state 6).
@@ -1268,7 +1268,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 				}
 				break;
 			case 6:
-				if (key == this.settings.offsetQ || key == this.settings.offsetR || key == this.settings.offsetU) {
+				if (key == this.settings.keyLeftSoft1 || key == this.settings.keyLeftSoft2 || key == this.settings.keyLeftSoft3) {
 					// The submit form is built once and reused; the soft key decides the flag
 					// passed with the score.
 					if (this.scoreScreen == null) {
@@ -1277,7 +1277,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 
 					this.scoreScreen.setSubmitInfo(true, this.score);
 					this.midlet.display.setCurrent(this.scoreScreen);
-				} else if (key == this.settings.offsetW || key == this.settings.offsetX || key == this.settings.offsetA2) {
+				} else if (key == this.settings.keyRightSoft1 || key == this.settings.keyRightSoft2 || key == this.settings.keyRightSoft3) {
 					if (this.scoreScreen == null) {
 						this.scoreScreen = new ScoreSubmitForm(this.midlet);
 					}

@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -14,7 +15,7 @@ import game.TextRenderer;
 
 /*
  * Loads images and the background music and controls its playback.
- * Also sets the screen size and the layout offsets for the given device model.
+ * Also sets the screen size and the key codes for the given device model.
  */
 public final class Device {
 
@@ -25,37 +26,37 @@ public final class Device {
     public static int screenWidth;
     public static String deviceModel;
     public static String label;
-    public int offsetA;
-    public int offsetB;
-    public int offsetC;
-    public int offsetD;
-    public int offsetE;
-    public int offsetF;
-    public int offsetG;
-    public int offsetH;
-    public int offsetI;
-    public int offsetJ;
-    public int offsetK;
-    public int offsetL;
-    public int offsetM;
-    public int offsetN;
-    public int offsetO;
-    public int offsetP;
-    public int offsetQ;
-    public int offsetR;
-    public int offsetS;
-    public int offsetT;
-    public int offsetU;
-    public int offsetV;
-    public int offsetW;
-    public int offsetX;
-    public int offsetY;
-    public int offsetZ;
-    public int offsetA2;
-    public int offsetB2;
-    public int playKeyCode;
-    public int pauseKeyCode;
-    public int exitKeyCode;
+    public int keySelect1;
+    public int keySelect2;
+    public int keyPrevious1;
+    public int keyPrevious2;
+    public int keyNext1;
+    public int keyNext2;
+    public int keySelect3;
+    public int keySelect4;
+    public int keyPrevious3;
+    public int keyPrevious4;
+    public int keyNext3;
+    public int keyNext4;
+    public int keyLeft2;
+    public int keyLeft3;
+    public int keyRight2;
+    public int keyRight3;
+    public int keyLeftSoft1;
+    public int keyLeftSoft2;
+    public int keyLeftSoft4;
+    public int keyLeftSoft5;
+    public int keyLeftSoft3;
+    public int keyLeftSoft6;
+    public int keyRightSoft1;
+    public int keyRightSoft2;
+    public int keyRightSoft4;
+    public int keyRightSoft5;
+    public int keyRightSoft3;
+    public int keyRightSoft6;
+    public int keyLeft1;
+    public int keyMiddle;
+    public int keyRight1;
     public int soundState;
     public static int sideOffset;
     public int timer;
@@ -110,59 +111,59 @@ public final class Device {
 
         String model = aDeviceModel;
 
-        // every model except M2 and M3 gets the full set of offsets
+        // every model except M2 and M3 gets the full set of key codes
         if (model.equals(s128x128[0]) || model.equals(s128x128[1])
                 || model.equals(s128x128[2]) || model.equals(s128x128[3]) ||
                 model.equals(s240x300[0]) || model.equals(s240x300[2]) ||
                 model.equals(s176x208[0]) || model.equals(s176x208[2]) ||
                 model.equals(s128x160[0]) || model.equals(s320x240[0]) ||
                 model.equals(s360x360[0])) {
-            offsetA = 53;
-            offsetB = -5;
-            offsetC = 50;
-            offsetD = -1;
-            offsetE = 56;
-            offsetF = -2;
-            offsetG = 103;
-            offsetH = 71;
-            offsetI = 112;
-            offsetJ = 84;
-            offsetK = 98;
-            offsetL = 66;
-            offsetM = 102;
-            offsetN = 70;
-            offsetO = 104;
-            offsetP = 72;
-            offsetQ = 42;
-            offsetR = -6;
-            offsetW = 35;
-            offsetX = -7;
-            offsetS = 21;
-            offsetT = -21;
-            offsetY = 22;
-            offsetZ = -22;
+            keySelect1 = Canvas.KEY_NUM5;
+            keySelect2 = -5;
+            keyPrevious1 = Canvas.KEY_NUM2;
+            keyPrevious2 = -1;
+            keyNext1 = Canvas.KEY_NUM8;
+            keyNext2 = -2;
+            keySelect3 = 103;
+            keySelect4 = 71;
+            keyPrevious3 = 112;
+            keyPrevious4 = 84;
+            keyNext3 = 98;
+            keyNext4 = 66;
+            keyLeft2 = 102;
+            keyLeft3 = 70;
+            keyRight2 = 104;
+            keyRight3 = 72;
+            keyLeftSoft1 = Canvas.KEY_STAR;
+            keyLeftSoft2 = -6;
+            keyRightSoft1 = Canvas.KEY_POUND;
+            keyRightSoft2 = -7;
+            keyLeftSoft4 = 21;
+            keyLeftSoft5 = -21;
+            keyRightSoft4 = 22;
+            keyRightSoft5 = -22;
 
-            offsetU = 117;
-            offsetV = 85;
-            offsetA2 = 106;
-            offsetB2 = 74;
+            keyLeftSoft3 = 117;
+            keyLeftSoft6 = 85;
+            keyRightSoft3 = 106;
+            keyRightSoft6 = 74;
         } else if (model.equals("M2") || model.equals("M3")) {
-            offsetA = 53;
-            offsetB = -20;
-            offsetC = 50;
-            offsetD = -1;
-            offsetE = 56;
-            offsetF = -6;
-            offsetQ = 42;
-            offsetR = -21;
-            offsetW = 35;
-            offsetX = -22;
+            keySelect1 = Canvas.KEY_NUM5;
+            keySelect2 = -20;
+            keyPrevious1 = Canvas.KEY_NUM2;
+            keyPrevious2 = -1;
+            keyNext1 = Canvas.KEY_NUM8;
+            keyNext2 = -6;
+            keyLeftSoft1 = Canvas.KEY_STAR;
+            keyLeftSoft2 = -21;
+            keyRightSoft1 = Canvas.KEY_POUND;
+            keyRightSoft2 = -22;
         }
 
         // 52, 53 and 54 are the MIDP key codes for keys 4, 5 and 6.
-        playKeyCode = 52;
-        pauseKeyCode = 53;
-        exitKeyCode = 54;
+        keyLeft1 = Canvas.KEY_NUM4;
+        keyMiddle = Canvas.KEY_NUM5;
+        keyRight1 = Canvas.KEY_NUM6;
 
         // Built after the size is chosen, so it gets this model's dimensions.
         board = new TextRenderer(screenWidth, screenHeight);
