@@ -43,14 +43,14 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 	Sprite currentSprite;
 	Player2 ball;
 	ScrollingBackground ground;
-	Sign track;
-	Cloud soundController;
+	Sign sign;
+	Cloud cloud;
 	Gate swing;
-	ProgressBar hero;
+	ProgressBar progressBar;
 	Bush[] rocks;
-	Progress fonts;
-	private Pedestrian buttonOne;
-	private Pedestrian buttonTwo;
+	Progress progress;
+	private Pedestrian pedestrianOne;
+	private Pedestrian pedestrianTwo;
 	Obstacle slotThree;
 	Obstacle slotSix;
 	private Obstacle slotOne;
@@ -98,7 +98,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 		this.state = -1;
 		settings.soundState = 1;
 		this.menu = new MenuScreen(this, 0);
-		this.fonts = new Progress();
+		this.progress = new Progress();
 		this.background = Device.loadImage("/res/l_s60.png");
 		this.soundImage = Device.loadImage("/sound.png");
 		Device.loadImage("/aru.png");
@@ -126,10 +126,10 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 		this.sprites = new Vector();
 		this.ball = new Player2();
 		this.ground = new ScrollingBackground();
-		this.hero = new ProgressBar();
+		this.progressBar = new ProgressBar();
 		this.swing = new Gate();
-		this.track = new Sign();
-		this.soundController = new Cloud();
+		this.sign = new Sign();
+		this.cloud = new Cloud();
 		this.slotThree = new Obstacle(3);
 		this.slotSix = new Obstacle(6);
 		this.slotOne = new Obstacle(1);
@@ -140,12 +140,12 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 		this.sprites.addElement(this.slotFour);
 		this.slotFive = new Obstacle(5);
 		this.sprites.addElement(this.slotFive);
-		this.buttonOne = new Pedestrian();
-		buttonOne.setup(1);
-		this.sprites.addElement(this.buttonOne);
-		this.buttonTwo = new Pedestrian();
-		buttonTwo.setup(2);
-		this.sprites.addElement(this.buttonTwo);
+		this.pedestrianOne = new Pedestrian();
+		pedestrianOne.setup(1);
+		this.sprites.addElement(this.pedestrianOne);
+		this.pedestrianTwo = new Pedestrian();
+		pedestrianTwo.setup(2);
+		this.sprites.addElement(this.pedestrianTwo);
 		this.bubble = new Car(this.ball);
 		this.sprites.addElement(this.bubble);
 		i = 0;
@@ -192,8 +192,8 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 		this.scene = new GameLogic(this);
 		slotThree.configure(3);
 		slotSix.configure(6);
-		this.buttonOne.setup(1);
-		this.buttonTwo.setup(2);
+		this.pedestrianOne.setup(1);
+		this.pedestrianTwo.setup(2);
 		slotOne.configure(1);
 		slotTwo.configure(2);
 		slotFour.configure(4);
@@ -224,8 +224,8 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 			this.rocks[i].setPosition(i);
 		}
 
-		this.hero.reset();
-		this.hero.tick = -1;
+		this.progressBar.reset();
+		this.progressBar.phase = -1;
 		ProgressBar.fillOffset = 0;
 		this.swing.reset();
 		// Clearing the sign bit keeps the remainder in 0..3, so a game starts on one of the four
@@ -354,15 +354,15 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 					graphics.drawImage(canvas.digitImages[digits / 10], 95, 2, 20);
 					digits %= 10;
 					graphics.drawImage(canvas.digitImages[digits], 106, 2, 20);
-					logic.canvas.track.draw(graphics);
-					logic.canvas.soundController.draw(graphics);
+					logic.canvas.sign.draw(graphics);
+					logic.canvas.cloud.draw(graphics);
 					logic.canvas.slotThree.draw(graphics);
 					logic.canvas.slotSix.draw(graphics);
 					logic.canvas.ground.draw(graphics);
 					// rocks[1] is drawn before the ball and rocks[0] after it, so one sits behind
 					// the ball and one in front.
 					logic.canvas.rocks[1].draw(graphics);
-					if (logic.canvas.hero.finished) {
+					if (logic.canvas.progressBar.finished) {
 						logic.canvas.swing.draw(graphics);
 					} else {
 						logic.canvas.currentSprite.draw(graphics);
@@ -372,14 +372,14 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 					logic.canvas.ball.drawHud(graphics);
 					logic.canvas.rocks[0].draw(graphics);
 					graphics.setColor(16777215);
-					// The white strip from y 262 covers everything below the play field. Hero and
-					// fonts are drawn after it so they show on top.
+					// The white strip from y 262 covers everything below the play field. The bars
+					// are drawn after it so they show on top.
 					graphics.fillRect(0, 262, Device.screenWidth, Device.screenHeight + -140 + -2);
-					logic.canvas.hero.draw(graphics);
-					logic.canvas.fonts.draw(graphics);
-					// The prompt shows only while the hero waits (phase -1) and Hero.count is
-					// within two thirds of the hero image width.
-					if (logic.canvas.hero.tick == -1 && ProgressBar.fillOffset <= 2 * logic.canvas.hero.barImage.getWidth() / 3) {
+					logic.canvas.progressBar.draw(graphics);
+					logic.canvas.progress.draw(graphics);
+					// The prompt shows only while the progress bar waits (phase -1) and its fillOffset
+					// is within two thirds of its bar image width.
+					if (logic.canvas.progressBar.phase == -1 && ProgressBar.fillOffset <= 2 * logic.canvas.progressBar.barImage.getWidth() / 3) {
 						int spriteWidth = logic.canvas.currentSprite.getWidth();
 						if (logic.canvas.currentSprite instanceof Car) {
 							spriteWidth = ((Car) logic.canvas.currentSprite).offsetX;
@@ -433,8 +433,8 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 						}
 
 						logic.canvas.ground.tick();
-						logic.canvas.track.tick();
-						logic.canvas.soundController.tick();
+						logic.canvas.sign.tick();
+						logic.canvas.cloud.tick();
 
 						for (int i = 0; i < logic.canvas.rocks.length; ++i) {
 							logic.canvas.rocks[i].tick();
@@ -446,8 +446,8 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 
 					logic.canvas.ball.update();
 					logic.canvas.ground.update();
-					logic.canvas.track.update();
-					logic.canvas.soundController.update();
+					logic.canvas.sign.update();
+					logic.canvas.cloud.update();
 
 					for (int i = 0; i < logic.canvas.rocks.length; ++i) {
 						logic.canvas.rocks[i].update();
@@ -455,8 +455,8 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 
 					logic.canvas.slotThree.update();
 					logic.canvas.slotSix.update();
-					logic.canvas.fonts.advance(logic.canvas.ball.getState());
-					if (logic.canvas.hero.finished) {
+					logic.canvas.progress.advance(logic.canvas.ball.getState());
+					if (logic.canvas.progressBar.finished) {
 						// The ball probe is a 5x30 box 25 px ahead of the ball in the travel
 						// direction. When sideOffset is -1, the swing box shifts left by its width
 						// plus 50. With direction -1 and ball x 100, the probe starts at x 75.
@@ -518,17 +518,17 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 					} else {
 						if (!logic.canvas.running) {
 							logic.canvas.currentSprite.tick();
-							logic.canvas.hero.tick();
+							logic.canvas.progressBar.tick();
 						}
 
 						GameCanvasScreen owner;
 						if ((owner = logic.canvas).currentSprite.isRespawned()) {
 							// The same mask gives 0..5: any sprite except the bubble.
 							int next = (Device.random.nextInt() & 2147483647) % 6;
-							// Outside hero phases 3 and 4, every non-bubble sprite is followed by
+							// Outside progress bar phases 3 and 4, every non-bubble sprite is followed by
 							// the bubble at index 6. After the bubble, or during those phases, a
 							// random non-bubble sprite comes next.
-							if (owner.hero.tick != 3 && owner.hero.tick != 4 && owner.sprites.indexOf(owner.currentSprite) != 6) {
+							if (owner.progressBar.phase != 3 && owner.progressBar.phase != 4 && owner.sprites.indexOf(owner.currentSprite) != 6) {
 								owner.currentSprite = (Sprite) owner.sprites.elementAt(6);
 								owner.currentSprite.setRespawned(false);
 							} else {
@@ -558,11 +558,11 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 									break;
 							}
 
-						logic.canvas.hero.update();
+						logic.canvas.progressBar.update();
 					}
 
 					// every six seconds: score a point and speed the game up
-					if (logic.canvas.seconds % 6 == 0 && logic.canvas.hero.tick != 3) {
+					if (logic.canvas.seconds % 6 == 0 && logic.canvas.progressBar.phase != 3) {
 						if (logic.canvas.ball.lives > 0) {
 							++logic.canvas.score;
 						}

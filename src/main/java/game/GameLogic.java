@@ -13,43 +13,43 @@ final class GameLogic
     }
 
     /**
-     * Hero state advances one step per update: 1 (or -1) to 2, 2 to 3, 3 to 4, 4 to 1. Entering 3
+     * The bar's phase advances one step per update: 1 (or -1) to 2, 2 to 3, 3 to 4, 4 to 1. Entering 3
      * pulls every sprite back 60 * scale. The update that leaves 4 pushes them forward 50 * scale,
      * so each cycle nets -10 * scale.
      */
     final void update()
     {
         canvas.swing.reset();
-        canvas.hero.reset();
-        if(canvas.hero.tick == 4)
+        canvas.progressBar.reset();
+        if(canvas.progressBar.phase == 4)
         {
             for(int i = 0; i < canvas.sprites.size(); i++)
                 ((Sprite) canvas.sprites.elementAt(i)).setY(((Sprite) canvas.sprites.elementAt(i)).getY() + 50 * Sprite.scale);
 
         }
-        switch(canvas.hero.tick)
+        switch(canvas.progressBar.phase)
         {
         case -1:
         case 1:
-            canvas.hero.tick = 2;
+            canvas.progressBar.phase = 2;
             break;
 
         case 2:
-            canvas.hero.tick = 3;
-            canvas.hero.setDelay(800);
+            canvas.progressBar.phase = 3;
+            canvas.progressBar.setDelay(800);
             break;
 
         case 3:
-            canvas.hero.tick = 4;
-            canvas.hero.setDelay(800);
+            canvas.progressBar.phase = 4;
+            canvas.progressBar.setDelay(800);
             break;
 
         case 4:
-            canvas.hero.tick = 1;
+            canvas.progressBar.phase = 1;
             break;
 
         }
-        switch(canvas.hero.tick)
+        switch(canvas.progressBar.phase)
         {
         case 3:
             // Masking the sign bit keeps the remainder in 0-5. The sprites vector must hold at

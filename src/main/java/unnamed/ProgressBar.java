@@ -19,7 +19,7 @@ public final class ProgressBar extends Sprite{
      */
     public static int fillOffset;
 
-    public int tick;
+    public int phase;
     
     public boolean finished;
     

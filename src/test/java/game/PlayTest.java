@@ -124,10 +124,10 @@ public class PlayTest extends GameTestCase {
     @Test
     public void aFullBarBringsTheGateWhichTurnsTheRunAndThenTheNextLevelStarts() {
         startPlay();
-        ProgressBar.fillOffset = canvas.hero.barImage.getWidth();
+        ProgressBar.fillOffset = canvas.progressBar.barImage.getWidth();
         assertTrue(until(new Condition() {
             public boolean holds() {
-                return canvas.hero.finished;
+                return canvas.progressBar.finished;
             }
         }, 5000));
         onUi(new Runnable() {
@@ -149,10 +149,10 @@ public class PlayTest extends GameTestCase {
         });
         assertTrue(until(new Condition() {
             public boolean holds() {
-                return canvas.hero.tick == 2;
+                return canvas.progressBar.phase == 2;
             }
         }, 10000));
-        assertFalse(canvas.hero.finished);
+        assertFalse(canvas.progressBar.finished);
         assertEquals(1, canvas.ball.getState());
         assertEquals(16, canvas.swing.getWidth());
     }

@@ -21,7 +21,7 @@ public class SpriteTest extends GameTestCase {
     public void inPlayTheSpritesComeFromTheRightAndTheSceneryScrolls() throws InterruptedException {
         startPlay();
         final Sprite first = canvas.currentSprite;
-        final int[] start = {first.getX(), canvas.ground.getX(), canvas.soundController.getX(), canvas.rocks[0].getX(),
+        final int[] start = {first.getX(), canvas.ground.getX(), canvas.cloud.getX(), canvas.rocks[0].getX(),
                 canvas.ball.getX(), ProgressBar.fillOffset};
         assertTrue(start[0] > Device.screenWidth);
         final int[] lowest = {canvas.ball.getY()};
@@ -35,7 +35,7 @@ public class SpriteTest extends GameTestCase {
         }, 2500);
         assertTrue(first.getX() < start[0] || canvas.currentSprite != first);
         assertTrue(canvas.ground.getX() < start[1]);
-        assertTrue(canvas.soundController.getX() < start[2]);
+        assertTrue(canvas.cloud.getX() < start[2]);
         assertTrue(canvas.rocks[0].getX() < start[3]);
         assertTrue(highest[0] > lowest[0]);
         assertTrue(ProgressBar.fillOffset > start[5]);
