@@ -51,14 +51,14 @@ public final class TextRenderer
     }
 
     /**
-     * x is the top row's vertical position and y the spacing between rows. Lines are centred on
+     * Rows start at y top and lie spacing apart. Lines are centred on
      * width / 2.
      */
-    public final void drawLines(Graphics g, int x, int y, int l)
+    public final void drawLines(Graphics g, int top, int spacing, int anchor)
     {
         for(int i = 0; i < lines.length; i++)
             if(lines[i] != null)
-                drawText(g, lines[i], width / 2, x + i * y, 17);
+                drawText(g, lines[i], width / 2, top + i * spacing, 17);
 
     }
 
