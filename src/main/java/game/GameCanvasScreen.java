@@ -108,20 +108,20 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 		int i;
 		for (i = 0; i < this.digitImages.length; ++i) {
 			// Loads /res/p/n/0.png to 9.png; the index equals the digit.
-			this.digitImages[i] = Device.loadImage(String.valueOf("/res/p/n/").concat(String.valueOf((new Integer(i)).toString())).concat(".png"));
+			this.digitImages[i] = Device.loadImage("/res/p/n/" + i + ".png");
 		}
 
 		this.pressImages = new Image[3];
 
 		for (i = 0; i < this.pressImages.length; ++i) {
 			// Files n4 to n6, so index 0 holds the prompt for sprite type 4.
-			this.pressImages[i] = Device.loadImage(String.valueOf("/res/n").concat(String.valueOf((new Integer(i + 4)).toString())).concat(".png"));
+			this.pressImages[i] = Device.loadImage("/res/n" + (i + 4) + ".png");
 		}
 
 		this.scoreIcon = Device.loadImage("/res/p/sc.png");
 		// The order in sprites is fixed: 0-3 are slotOne, slotTwo, slotFour, slotFive, 4-5 the
-		// toggle buttons, 6 the bubble. elementAt(4) and (5) are cast to ToggleButton and
-		// elementAt(6) to Bubble, so the addElement order below must not change. slotThree and
+		// pedestrians, 6 the bubble. elementAt(4) and (5) are cast to Pedestrian and
+		// elementAt(6) to Car, so the addElement order below must not change. slotThree and
 		// slotSix stay out of the list.
 		this.sprites = new Vector();
 		this.ball = new Player2();
@@ -154,8 +154,8 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 			// Files are keypad_1 to keypad_17, with _1 for pressed and _0 for released. A missing
 			// file stops the loop and leaves the later entries null.
 			while (i < this.keyImagesDown.length) {
-				keyImagesDown[i] = Image.createImage(String.valueOf("/keypad/keypad_").concat(String.valueOf((new Integer(i + 1)).toString())).concat("_1.png"));
-				keyImagesUp[i] = Image.createImage(String.valueOf("/keypad/keypad_").concat(String.valueOf((new Integer(i + 1)).toString())).concat("_0.png"));
+				keyImagesDown[i] = Image.createImage("/keypad/keypad_" + (i + 1) + "_1.png");
+				keyImagesUp[i] = Image.createImage("/keypad/keypad_" + (i + 1) + "_0.png");
 				i++;
 			}
 
@@ -198,14 +198,13 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 		slotTwo.configure(2);
 		slotFour.configure(4);
 		slotFive.configure(5);
-		Car bubble = this.bubble;
 		bubble.setLane(1);
 		switch (Sprite.direction) {
 			case -1:
-				bubble.anchor = 40;
+				bubble.anchor = Graphics.RIGHT | Graphics.BOTTOM;
 				break;
 			case 1:
-				bubble.anchor = 36;
+				bubble.anchor = Graphics.LEFT | Graphics.BOTTOM;
 		}
 
 		// The bubble moves against the travel direction: -50 for direction 1.
@@ -229,8 +228,8 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 		ProgressBar.fillOffset = 0;
 		this.swing.reset();
 		// Clearing the sign bit keeps the remainder in 0..3, so a game starts on one of the four
-		// Item slots, never on a toggle button or the bubble.
-		int first = (Device.random.nextInt() & 2147483647) % 4;
+		// Item slots, never on a pedestrian or the bubble.
+		int first = (Device.random.nextInt() & Integer.MAX_VALUE) % 4;
 		this.currentSprite = (Sprite) this.sprites.elementAt(first);
 	}
 
@@ -524,7 +523,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 						GameCanvasScreen owner;
 						if ((owner = logic.canvas).currentSprite.isRespawned()) {
 							// The same mask gives 0..5: any sprite except the bubble.
-							int next = (Device.random.nextInt() & 2147483647) % 6;
+							int next = (Device.random.nextInt() & Integer.MAX_VALUE) % 6;
 							// Outside progress bar phases 3 and 4, every non-bubble sprite is followed by
 							// the bubble at index 6. After the bubble, or during those phases, a
 							// random non-bubble sprite comes next.
@@ -627,7 +626,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 			case 11:
 				this.paintSplash(graphics);
 				TextRenderer.setFont(1);
-				TextRenderer.drawText(graphics, String.valueOf("Total Score: ").concat(String.valueOf((new Integer(this.score)).toString())), Device.screenWidth / 2, Device.screenHeight / 2, 17);
+				TextRenderer.drawText(graphics, "Total Score: " + this.score, Device.screenWidth / 2, Device.screenHeight / 2, 17);
 			default:
 				return;
 		}
@@ -640,7 +639,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 		graphics.setColor(0);
 		graphics.fillRect(Device.screenWidth / 2 - 1, 0, 2, 220);
 		if (!this.running) {
-			(this.ball).tick();
+			this.ball.tick();
 		}
 
 		this.ball.draw(graphics);
@@ -766,7 +765,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 
 	/**
 	 * Places the demo sprites for the current step. Step 1 puts the six non-bubble sprites at the
-	 * right edge moving 5 px left. Steps 2 and 3 move only the toggle buttons, wider (30, then 45)
+	 * right edge moving 5 px left. Steps 2 and 3 move only the pedestrians, wider (30, then 45)
 	 * with variant 2 or 3. currentSprite serves as the loop variable, so after each loop it is set
 	 * to the step's starting sprite.
 	 */
@@ -793,7 +792,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 							this.currentSprite.setY(222);
 							this.currentSprite.setX(Device.screenWidth / 2 + 20);
 							this.currentSprite.setSpeed(0);
-							((Car) this.currentSprite).anchor = 36;
+							((Car) this.currentSprite).anchor = Graphics.LEFT | Graphics.BOTTOM;
 					}
 				}
 
@@ -817,7 +816,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 							this.currentSprite.setY(222);
 							this.currentSprite.setX(Device.screenWidth / 2 + 10);
 							this.currentSprite.setSpeed(0);
-							((Car) this.currentSprite).anchor = 36;
+							((Car) this.currentSprite).anchor = Graphics.LEFT | Graphics.BOTTOM;
 					}
 				}
 
@@ -842,7 +841,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 							this.currentSprite.setY(222);
 							this.currentSprite.setX(Device.screenWidth / 2 + 20);
 							this.currentSprite.setSpeed(0);
-							((Car) this.currentSprite).anchor = 36;
+							((Car) this.currentSprite).anchor = Graphics.LEFT | Graphics.BOTTOM;
 					}
 				}
 

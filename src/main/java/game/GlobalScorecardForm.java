@@ -28,7 +28,6 @@ final class GlobalScorecardForm extends Form {
     public final void fetchScores() {
 	InputStream in = null;
 	try {
-	    scores = null;
 	    scores = new String[11];
 	    responseBody = "";
 	    String urlstr = "http://www.kestrelgames.example/backend/globalhighscore1.asp"

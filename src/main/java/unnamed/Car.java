@@ -82,7 +82,7 @@ public final class Car extends Sprite {
                 break;
             case 1:
                 anchor = 36;
-                setSpeed((-1) * Math.abs(getSpeed()));
+                setSpeed(-1 * Math.abs(getSpeed()));
                 break;
         }
 

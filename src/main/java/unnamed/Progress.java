@@ -59,7 +59,6 @@ public final class Progress extends Sprite {
         if (active) {
             // type 3 empties the indicator, anything else adds a segment
             if (type == 3) {
-                int tmp = score;
                 score = 0;
             } else {
                 score++;
