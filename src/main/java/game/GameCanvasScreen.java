@@ -373,7 +373,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 					graphics.setColor(16777215);
 					// The white strip from y 262 covers everything below the play field. The bars
 					// are drawn after it so they show on top.
-					graphics.fillRect(0, 262, Device.screenWidth, Device.screenHeight + -140 + -2);
+					graphics.fillRect(0, 262, Device.screenWidth, Device.screenHeight - 142);
 					logic.canvas.progressBar.draw(graphics);
 					logic.canvas.progress.draw(graphics);
 					// The prompt shows only while the progress bar waits (phase -1) and its fillOffset
@@ -647,7 +647,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 		// Pins the demo ball at x 60 after it moves, so it only travels vertically.
 		this.ball.setX(60);
 		graphics.setColor(16777215);
-		graphics.fillRect(0, 222, Device.screenWidth, Device.screenHeight + -180 + -2 + 40);
+		graphics.fillRect(0, 222, Device.screenWidth, Device.screenHeight - 142);
 		// timer counts demo frames; past 200 the step advances. Step 3 moves to 4 without a reset,
 		// so step 4 waits until 220. It then loops to step 1 when entered from the menu (menu
 		// state -99), or starts a real game.

@@ -54,7 +54,7 @@ final class GameLogic
         case 3:
             // Masking the sign bit keeps the remainder in 0-5. The sprites vector must hold at
             // least six entries.
-            int i = (Device.random.nextInt() & 0x7fffffff) % 6;
+            int i = (Device.random.nextInt() & Integer.MAX_VALUE) % 6;
             canvas.currentSprite = (Sprite) canvas.sprites.elementAt(i);
             canvas.currentSprite.setRespawned(false);
             for(int j = 0; j < canvas.sprites.size(); j++)

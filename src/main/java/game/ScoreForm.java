@@ -90,7 +90,6 @@ public final class ScoreForm extends Form
 				saveScores();
 				midlet.gameCanvas.menu.setState(0);
 				midlet.gameCanvas.state = 1;
-				int i = midlet.gameCanvas.score;
 				midlet.gameCanvas.score = 0;
 				midlet.gameCanvas.settings.playMusic();
 				midlet.display.setCurrent(midlet.gameCanvas);
@@ -120,7 +119,6 @@ public final class ScoreForm extends Form
 			saveScores();
 			midlet.gameCanvas.menu.setState(0);
 			midlet.gameCanvas.state = 1;
-			int j = midlet.gameCanvas.score;
 			midlet.gameCanvas.score = 0;
 			midlet.gameCanvas.settings.playMusic();
 			midlet.display.setCurrent(midlet.gameCanvas);
