@@ -228,7 +228,7 @@ public final class GameCanvasScreen extends Canvas implements Runnable {
 		ProgressBar.fillOffset = 0;
 		this.swing.reset();
 		// Clearing the sign bit keeps the remainder in 0..3, so a game starts on one of the four
-		// Item slots, never on a pedestrian or the bubble.
+		// obstacle slots, never on a pedestrian or the bubble.
 		int first = (Device.random.nextInt() & Integer.MAX_VALUE) % 4;
 		this.currentSprite = (Sprite) this.sprites.elementAt(first);
 	}

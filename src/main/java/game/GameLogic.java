@@ -13,7 +13,7 @@ final class GameLogic
     }
 
     /**
-     * The bar's phase advances one step per update: 1 (or -1) to 2, 2 to 3, 3 to 4, 4 to 1. Entering 3
+     * Bar phase advances one step per update: 1 (or -1) to 2, 2 to 3, 3 to 4, 4 to 1. Entering 3
      * pulls every sprite back 60 * scale. The update that leaves 4 pushes them forward 50 * scale,
      * so each cycle nets -10 * scale.
      */
